@@ -8,7 +8,7 @@ import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.google.gson.Gson;
 import com.galrotor.model.PushData;
 import com.galrotor.ui.MainFragmentActivity;
-import com.galrotor.util.StringUtil;
+import com.galrotor.util.StringUtils;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     	Intent mIntent = new Intent(context, MainFragmentActivity.class);
     	// Only a non-empty custom payload is parsed; when it is empty the activity still starts,
     	// just without a "url" extra.
-    	if(!StringUtil.isEmpty((Object) customContentString)){
+    	if(!StringUtils.isEmptyOrNull((Object) customContentString)){
 			Gson gson = new Gson();
 			// The payload must be JSON matching PushData; malformed text makes Gson throw here,
 			// and the activity is never started.

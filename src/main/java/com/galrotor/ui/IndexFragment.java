@@ -196,7 +196,7 @@ public class IndexFragment extends Fragment  implements ShowListenerFragment{
                                 Utils.openUrl(getActivity(), saveAd.getAdurl(), saveAd.getTitle());
                             }
                         });
-                        final List<com.galrotor.model.Menu> menulist = Arrays.asList(returnValue.getVariables().getMenunav());
+                        final List<com.galrotor.model.MenuNav> menulist = Arrays.asList(returnValue.getVariables().getMenunav());
                         menuPager.setDatasource(menulist);
 
                         List<Ad> adlist2 = Arrays.asList(returnValue.getVariables().getAd2());

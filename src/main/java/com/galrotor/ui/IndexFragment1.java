@@ -208,7 +208,7 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
                                 Utils.openUrl(getActivity(), saveAd.getAdurl(), saveAd.getTitle());
                             }
                         });
-                        final List<com.galrotor.model.Menu> menulist = Arrays.asList(returnValue.getVariables().getMenunav());
+                        final List<com.galrotor.model.MenuNav> menulist = Arrays.asList(returnValue.getVariables().getMenunav());
                         // Ten items per page are used when there are more than 8 menu entries,
                         // otherwise 8. For example, 9 entries fit on one page of 10.
                         menuPager.setPageSize(menulist.size() > 8 ? 10 : 8);
@@ -239,7 +239,7 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
                     bNews.setDatasource(adlist3);
                     // Hot news is known to be non-null here because the first branch caught the
                     // null case.
-                    final List<Ad> hotlist = Arrays.asList(returnValue.getVariables().getHotnews());
+                    final List<com.galrotor.model.NewsInfo> hotlist = Arrays.asList(returnValue.getVariables().getHotnews());
                     hotNews.setDatasource(hotlist);
 
                 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.baidu.frontia.activity.share.FrontiaWeixinShareActivity;
-import com.galrotor.common.widget.tip.TipHelper;
-import com.galrotor.util.StringUtil;
+import com.galrotor.common.widget.quick.item.QuickToast;
+import com.galrotor.util.StringUtils;
 
 /**
  * Share and login callback activity; this override inspects login responses before handing the
@@ -20,7 +20,7 @@ public class WXEntryActivity extends FrontiaWeixinShareActivity {
         // Extras are read without a null check, so an intent that carries no extras fails here.
         String status = extrass.getString("_wxapi_sendauth_resp_state");
         Log.d(TAG, "state:" + status);
-        if (!StringUtil.isEmpty((Object) status)) {
+        if (!StringUtils.isEmptyOrNull((Object) status)) {
             // Only responses whose state is "wechat_tologin" are examined; any other state goes
             // straight to the parent handling.
             if (status.equals("wechat_tologin")) {
@@ -28,7 +28,7 @@ public class WXEntryActivity extends FrontiaWeixinShareActivity {
                 String errorStr = extrass.getString("_wxapi_baseresp_errstr");
                 Log.d(TAG, "error code:" + errorCode);
                 Log.d(TAG, "error str:" + errorStr);
-                if (StringUtil.isEmpty((Object) errorCode)) {
+                if (StringUtils.isEmptyOrNull((Object) errorCode)) {
                     String accessToken = extrass
                             .getString("_wxapi_sendauth_resp_token");
                     // the token itself is kept out of the log
@@ -37,7 +37,7 @@ public class WXEntryActivity extends FrontiaWeixinShareActivity {
                     // An error string is shown to the user only when one was supplied alongside
                     // the error code.
                     if (errorStr != null) {
-                    	TipHelper.getInstance(this).show(errorStr);
+                    	QuickToast.getInstance(this).show(errorStr);
                     }
                 }
             }
