@@ -257,6 +257,7 @@ public class ApplicationManager extends Application {
         boolean isSDAvailiable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ;
         if(isSDAvailiable){
             File saveDir = new File(XMResource.TEMP_FOLDER);
+            saveDir.mkdirs();
             return saveDir;
         }else{
             return getCacheDir();

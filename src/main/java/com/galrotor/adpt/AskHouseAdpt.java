@@ -68,11 +68,12 @@ public class AskHouseAdpt extends CommonAdpt<AskHouseInfo> {
 			}
 			memo.setText(item.getMemo());
 			reply.setText(item.getReply());
-			// Flag 0 replaces any reply with a waiting notice in red; the colour is never reset,
-			// so a recycled row keeps red text for later answered items.
+			// Flag 0 replaces any reply with a waiting notice in red.
 			if(item.getFlag() == 0){
 				reply.setText("请耐心等待回复");
 				reply.setTextColor(0xffff0000);
+			}else{
+				reply.setTextColor(0xff666666);
 			}
 		}
 		

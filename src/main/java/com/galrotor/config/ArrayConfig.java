@@ -91,7 +91,7 @@ public class ArrayConfig {
         {"", "0|350000", "350000|500000", "500000|800000", "800000|1000000", "1000000|1200000", "1200000|1500000", "1500000|2000000", "2000000|3000000", "3000000|"},
         {"", "0-50", "50-70", "70-90", "90-110", "110-130", "130-150", "150-200", "200-1000000"},
         {"0", "1", "2", "3", "4"},
-        {"", "1", "2", "3", "4", "5"},
+        {"", "1", "2", "3", "31", "4", "5"},
         {"0", "6", "7", "8", "9"},
         {"0", "1", "2"}
     };
@@ -354,7 +354,7 @@ public class ArrayConfig {
     public static final List<DropDownItem> SELL_PRICE = new ArrayList<DropDownItem>() {
         {
             // This list follows the HIRE_PRICE form, "min|max" in yuan, with "" for no limit.
-            add(new DropDownItem("全部", ""));
+            add(new DropDownItem("全部价格", ""));
             add(new DropDownItem("35万以下", "0|350000"));
             add(new DropDownItem("35-50万", "350000|500000"));
             add(new DropDownItem("50-80万", "500000-800000"));
@@ -388,7 +388,7 @@ public class ArrayConfig {
         {
             // The stored value is "min|max" and is split when the query is built. For example,
             // "500|1000" gives 500 and 1000, and "3000|" has an empty upper part.
-            add(new DropDownItem("全部", ""));
+            add(new DropDownItem("全部价格", ""));
             add(new DropDownItem("0-500元/月", "0|500"));
             add(new DropDownItem("500-1000元/月", "500|1000"));
             add(new DropDownItem("1000-1500元/月", "1000|1500"));

@@ -14,16 +14,20 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.applidium.shutterbug.FetchableImageView;
+import com.galrotor.ApplicationManager;
 import com.galrotor.common.BaseFragmentActivity;
+import com.galrotor.common.openim.OpenIM;
 import com.galrotor.common.widget.NavigationBar;
 import com.galrotor.common.widget.TimeButton;
 import com.galrotor.common.widget.quick.item.QuickToast;
 import com.galrotor.config.XMResource;
 import com.galrotor.model.GlobalData;
+import com.galrotor.util.AnimUtil;
 import com.galrotor.util.RestUtils;
 import com.galrotor.util.Utils;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.springframework.core.io.Resource;
 import org.springframework.http.HttpMethod;
@@ -366,6 +370,14 @@ public class BindActivity extends BaseFragmentActivity implements
 	}
 
 	public void initIM(String value) {
+		ApplicationManager.getInstance().setUserInfo(Integer.parseInt(value), username);
+		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
+		QuickToast.getInstance(this).show("登录成功");
+		finish();
+		AnimUtil.startActivityWithAnimation(this, 1);
+		HashMap<String, String> ext = new HashMap<String, String>();
+		ext.put("nickname", username);
+		OpenIM.setLoginUser(value, ext);
 	}
 
 }

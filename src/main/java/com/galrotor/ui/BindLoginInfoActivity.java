@@ -9,18 +9,22 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.applidium.shutterbug.FetchableImageView;
+import com.galrotor.ApplicationManager;
 import com.galrotor.common.BaseFragmentActivity;
+import com.galrotor.common.openim.OpenIM;
 import com.galrotor.common.widget.NavigationBar;
 import com.galrotor.common.widget.TimeButton;
 import com.galrotor.common.widget.quick.item.QuickToast;
 import com.galrotor.config.XMResource;
 import com.galrotor.interfaces.NetworkInterface;
 import com.galrotor.model.GlobalData;
+import com.galrotor.util.AnimUtil;
 import com.galrotor.util.RestUtils;
 import com.galrotor.util.StringUtils;
 import com.galrotor.util.Utils;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.springframework.core.io.Resource;
 import org.springframework.http.HttpMethod;
@@ -94,6 +98,7 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
             valicode_layout.setVisibility(View.GONE);
             edit_tel.setText(tel);
             edit_tel.setEnabled(false);
+            edit_valicode.setText(valicode);
         } else {
             tel_layout.setVisibility(View.VISIBLE);
             psw_layout.setVisibility(View.VISIBLE);
@@ -127,8 +132,8 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
                 map.clear();
                 map.add("tel", tel);
                 map.add("password", password);
-                // The code and openid are always sent, even as empty strings when their rows are
-                // hidden.
+                // The code and openid are always sent; the hidden code row holds the SMS code that
+                // quick login passed in, and openid is empty then.
                 map.add("valicode", valicode);
                 map.add("openid", openid);
                 Utils.doNetwork(
@@ -160,7 +165,14 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
     }
 
     private void loginIM(String key, String md5String) {
-
+        ApplicationManager.getInstance().setUserInfo(Integer.parseInt(key), tel);
+        ApplicationManager.getInstance().setNeedRreshUserStatus(true);
+        QuickToast.getInstance(this).show("登录成功");
+        finish();
+        AnimUtil.startActivityWithAnimation(this, 1);
+        HashMap<String, String> ext = new HashMap<String, String>();
+        ext.put("nickname", tel);
+        OpenIM.setLoginUser(key, ext);
     }
 
     private void initIM(String tel) {

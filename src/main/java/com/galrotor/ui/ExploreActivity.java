@@ -77,10 +77,10 @@ public class ExploreActivity extends BaseFragmentActivity{
 		for (Map.Entry<String, ?> entry : cookie_p.getAll().entrySet()) {
 			if (entry.getKey().indexOf("_mobile") == -1) {
 				cookieManager.setCookie(
-						"homeportal.example",
+						"estate.example",
 						String.format("%s=%s;%s", entry.getKey(), entry
 								.getValue().toString(),
-								"Max-Age=" + 3600 + ";domain=" + ".homeportal.example" + ";path=/"));
+								"Max-Age=" + 3600 + ";domain=" + ".estate.example" + ";path=/"));
 			}
 
 		}
@@ -142,15 +142,6 @@ public class ExploreActivity extends BaseFragmentActivity{
 		
 		navBar = (NavigationBar) findViewById(R.id.navBar);
 		navBar.addBackButton();
-		navBar.setLeftButtonListener(new NavigationBar.LeftButtonListener() {
-			
-			@Override
-			public void OnLeftButtonListener() {
-				if (webView.getRefreshableView().canGoBack()) {
-					webView.getRefreshableView().goBack();
-				}
-			}
-		});
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
 		List<Buttons> rightButtons = new ArrayList<Buttons>();
@@ -405,7 +396,7 @@ public class ExploreActivity extends BaseFragmentActivity{
 				Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 				startActivity(mapCall);
 				return true;
-			} else if (url.indexOf("http://www.homeportal.example")!=-1) {
+			} else if (url.indexOf("http://www.estate.example")!=-1) {
 				return Utils.openUrlInWebview(ExploreActivity.this, url);
 			}
 			

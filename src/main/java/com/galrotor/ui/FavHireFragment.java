@@ -17,6 +17,7 @@ public class FavHireFragment extends BaseListFragment<FavInfo> {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         navBar.setVisibility(View.GONE);
+        getCommonList().setIsCache(false);
         getCommonList().setDataUrl(XMResource.REST_FAVSELLHOUSE + "0");
         getCommonList().setListProperty("favlist");
         FavHireAdpt adpt = new FavHireAdpt(getActivity());

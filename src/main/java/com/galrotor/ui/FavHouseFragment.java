@@ -19,6 +19,7 @@ public class FavHouseFragment extends BaseListFragment<FavInfo> {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         navBar.setVisibility(View.GONE);
+        getCommonList().setIsCache(false);
         getCommonList().setDataUrl(XMResource.REST_FAVHOUSEINFO);
         getCommonList().setListProperty("favlist");
         FavHouseAdpt adpt = new FavHouseAdpt(getActivity());

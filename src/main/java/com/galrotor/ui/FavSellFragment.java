@@ -17,6 +17,7 @@ public class FavSellFragment extends BaseListFragment<FavInfo> {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         navBar.setVisibility(View.GONE);
+        getCommonList().setIsCache(false);
         getCommonList().setDataUrl(XMResource.REST_FAVSELLHOUSE + "2");
         getCommonList().setListProperty("favlist");
         FavHireAdpt adpt = new FavHireAdpt(getActivity());

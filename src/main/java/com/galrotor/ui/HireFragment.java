@@ -225,7 +225,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 					item.setSelected(true);
 					arr.add(item);
 				}
-				intent.putExtra("currentindex", currentIndex);
+				intent.putExtra("currentIndex", currentIndex);
 				intent.putExtra("isedited", true);
 				bundle.putSerializable("imageArr", (Serializable) arr);
 				intent.putExtras(bundle);

@@ -716,7 +716,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
                 String housedeploy = data.getStringExtra("result");
                 String housedeploy_nums = data.getStringExtra("resultvalues");
                 ershou_house_configuration.setText(housedeploy);
-                multiValueMap.add("houseconfig[]", housedeploy_nums);
+                multiValueMap.set("houseconfig[]", housedeploy_nums);
                 break;
             case ERSHOU_HOUSE_PROPERTY:
                 DropDownItem productStem = (DropDownItem) data.getSerializableExtra("result");

@@ -172,6 +172,7 @@ public class HouseMap extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
+				currentpoi = null;
 				progressDialog.show();
 				mapController.setMyLocationEnabled(true);
 				// A new LocationClient and listener are created on every tap of the navigation
@@ -182,7 +183,7 @@ public class HouseMap extends BaseFragmentActivity implements
 					@Override
 					public void onReceiveLocation(BDLocation mylocation) {
 						// With a one-second scan span, fixes keep arriving; only the first one
-						// stores currentpoi and starts navigation.
+						// after a tap stores currentpoi and starts navigation.
 						if (currentpoi == null) {
 							currentpoi = new LatLng(mylocation.getLatitude(),
 									mylocation.getLongitude());

@@ -207,7 +207,7 @@ public class IWantAskHouseFragment extends BaseFragment implements
 	private boolean check(){
 		if("".equals(type.getText().toString())){
 			QuickToast.getInstance(getActivity()).show("请选择提问类型");
-		} else if("".equals(set_house.getText().toString()) && "1".equals(type.getText().toString())){
+		} else if("".equals(set_house.getText().toString()) && "1".equals(multiValueMap.getFirst("qtype"))){
 			QuickToast.getInstance(getActivity()).show("请选择楼盘");
 		} else if("".equals(ask_name.getText().toString())){
 			QuickToast.getInstance(getActivity()).show("请填写您的姓名");

@@ -32,7 +32,7 @@ public class ImagePreviewActivity extends Activity {
 	public final int UPDATE_CODE = 1;
 
 	public static final String PARAM_IMAGELIST = "imageArr";
-	public static final String PARAM_CURRENTINDEX = "currentindex";
+	public static final String PARAM_CURRENTINDEX = "currentIndex";
 	public static final String PARAM_ISEDITED = "isedited";
 	public final static String PARAM_IMAGELISTSTR = "images";
 	private boolean isedit;//是否可编辑
@@ -49,8 +49,7 @@ public class ImagePreviewActivity extends Activity {
 		isedit = getIntent().getBooleanExtra(PARAM_ISEDITED, false);
 		imagePreview = new ImagePreview(this, null,isedit);
 		imagePreview.setBackgroundColor(Color.BLACK);
-		// The index is read from the literal key "currentIndex", not from PARAM_CURRENTINDEX.
-		currentIndex = getIntent().getIntExtra("currentIndex", 0);
+		currentIndex = getIntent().getIntExtra(PARAM_CURRENTINDEX, 0);
 		if (!StringUtils.isEmptyOrNull(imglistStr)) {
 			// Items are split on "|", and each item is split into url and tip on "$$$". For
 			// example, "a.jpg$$$Front|b.jpg" gives two items, the second with an empty tip.

@@ -31,7 +31,7 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public void goLogin() {
-
+		Utils.startActivity(mContext, new Intent(mContext, LoginActivity.class));
 	}
 
 	@JavascriptInterface

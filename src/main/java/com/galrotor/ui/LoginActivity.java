@@ -240,7 +240,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	private void loginIM(String userId, String userPw, String nick) {
-		ApplicationManager.getInstance().setUserInfo(Integer.parseInt(userId), userPw);
+		ApplicationManager.getInstance().setUserInfo(Integer.parseInt(userId), nick);
 		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
 		QuickToast.getInstance(this).show("登录成功");
 		finish();

@@ -10,17 +10,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.applidium.shutterbug.FetchableImageView;
+import com.galrotor.ApplicationManager;
 import com.galrotor.common.BaseFragmentActivity;
+import com.galrotor.common.openim.OpenIM;
 import com.galrotor.common.widget.NavigationBar;
 import com.galrotor.common.widget.TimeButton;
 import com.galrotor.common.widget.quick.item.QuickToast;
 import com.galrotor.config.XMResource;
 import com.galrotor.interfaces.NetworkInterface;
 import com.galrotor.model.GlobalData;
+import com.galrotor.util.AnimUtil;
 import com.galrotor.util.RestUtils;
 import com.galrotor.util.Utils;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.springframework.core.io.Resource;
 import org.springframework.http.HttpMethod;
@@ -66,6 +70,7 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 		code_layout = (LinearLayout) findViewById(R.id.code_layout);
 		login_code = (EditText) findViewById(R.id.login_code);
 		login_code_show = (FetchableImageView) findViewById(R.id.login_code_show);
+		login_code_show.setOnClickListener(this);
 
 		send_btn = (Button) findViewById(R.id.send_btn);
 		send_btn.setOnClickListener(this);
@@ -84,7 +89,7 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 				}
 
 				break;
-			case R.id.code_show:
+			case R.id.login_code_show:
 				getImage();
 				break;
 			case R.id.send_btn:
@@ -241,7 +246,15 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	private void initIM(final String imuser) {
-
+		ApplicationManager.getInstance().setUserInfo(Integer.parseInt(imuser), tel);
+		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
+		QuickToast.getInstance(this).show("登录成功");
+		finish();
+		LoginActivity.instance.finish();
+		AnimUtil.startActivityWithAnimation(this, 1);
+		HashMap<String, String> ext = new HashMap<String, String>();
+		ext.put("nickname", tel);
+		OpenIM.setLoginUser(imuser, ext);
 	}
 
 }

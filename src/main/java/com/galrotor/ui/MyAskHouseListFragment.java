@@ -25,6 +25,7 @@ public class MyAskHouseListFragment extends BaseListFragment<AskHouseInfo> {
         // the response fills the list.
         getCommonList().setDataUrl("http://mobile.example/mobile/server/server20141219.ashx?action=questionlist&my=1");
         getCommonList().setListProperty("questionlist");
+        getCommonList().setIsCache(false);
         AskHouseAdpt askHouseAdpt = new AskHouseAdpt(getActivity());
         getCommonList().setAdapter(askHouseAdpt);
         // A login id of 0 means nobody is signed in. The list is still set up, and the login

@@ -11,8 +11,8 @@ import com.galrotor.config.XMResource;
 import com.galrotor.model.FavInfo;
 
 /**
- * This user's saved news items, read from the "favlist" array of the response. Caching is left at
- * the base list's default, unlike the other list fragments here.
+ * This user's saved news items, read from the "favlist" array of the response. Caching is off,
+ * as for the other personal lists here.
  */
 public class MyNewsListFragment extends BaseListFragment<FavInfo> {
 
@@ -20,6 +20,7 @@ public class MyNewsListFragment extends BaseListFragment<FavInfo> {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         navBar.setBarTitle("我的资讯");
+        getCommonList().setIsCache(false);
         getCommonList().setDataUrl(XMResource.REST_FAVNEWS);
         getCommonList().setListProperty("favlist");
         MyNewsAdpt adpt=new MyNewsAdpt(getActivity());

@@ -303,6 +303,7 @@ public class NewHouseActivity extends BaseFragmentActivity implements
 							pagelist.setDataUrl(dataUrl);
 							navbar.getSearch_et().setText("");
 							tag_group.removeClickedTag();
+							tagkey = "";
 							mSelectBar.setTitle("区域", 0);
 							mSelectBar.setTitle("价格", 1);
 							mSelectBar.setTitle("面积", 2);
@@ -427,7 +428,7 @@ public class NewHouseActivity extends BaseFragmentActivity implements
 			public void getValue(DropDownItem value) {
 				Toast.makeText(mContext, value.toString(), Toast.LENGTH_SHORT)
 						.show();
-				dataUrl = StringUtils.addParam(dataUrl, "unitType",
+				dataUrl = StringUtils.addParam(dataUrl, "unittype",
 						value.getValue());
 				onRefresh(vts, value.getLabel());
 			}

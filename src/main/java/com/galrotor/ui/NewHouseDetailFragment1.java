@@ -304,8 +304,8 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 		fitmentLayout.removeAllViews();
 		int imgWidth = DisplayUtils.dip2px(mainActivity, 120);
 		int imgHeight = DisplayUtils.dip2px(mainActivity, 80);
-		// One list gathers the pictures of every case, so a tap on any case opens the preview at
-		// the first picture of the first case.
+		// One list gathers the pictures of every case; a tap on a case opens the preview at that
+		// case's first picture.
 		final List<ImagePlayerItem> imglist = new ArrayList<ImagePlayerItem>();
 		for (int i = 0; i < houseCases.length; i++) {
 			View view = LayoutInflater.from(mainActivity).inflate(R.layout.cell_house_fitment, null);
@@ -332,13 +332,14 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 				textView.setText(tags[j]);
 				fitmentTags.addView(textView, tp);
 			}
+			final int first = imglist.size();
 			for (int j = 0; j < houseCases[i].getPicurls().length; j++) {
 				imglist.add(new ImagePlayerItem(houseCases[i].getPicurls()[j].getPicinfo(), houseCases[i].getPicurls()[j].getPicurl()));
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					sendHDImage(imglist, 0);
+					sendHDImage(imglist, first);
 				}
 			});
 			fitmentLayout.addView(view);

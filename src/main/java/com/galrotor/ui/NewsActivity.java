@@ -80,10 +80,6 @@ public class NewsActivity extends BaseListFragmentActivity<NewsInfo>{
 								
 								Utils.hideKeyboard(NewsActivity.this);
 								rootlayout.removeView(textEntryView);
-								// The URL is reset after refreshData so that later refreshes use
-								// the plain list URL, without the keyword and without the classid
-								// filter.
-								getCommonList().setDataUrl(XMResource.REST_NEWSLIST);
 								return true;
 							}
 							

@@ -49,8 +49,8 @@ public class PhotoFolderActivity extends BaseFragmentActivity {
 	 * 加载数据
 	 */
 	private void initData() {
-		// Passes false to getImagesBucketList.
-		dataList = helper.getImagesBucketList(false);
+		// Reads the folders again each time, so no ticks are left from an earlier pick.
+		dataList = helper.getImagesBucketList(true);
 	}
 
 	private void initView() {

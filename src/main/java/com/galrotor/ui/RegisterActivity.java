@@ -14,16 +14,20 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.applidium.shutterbug.FetchableImageView;
+import com.galrotor.ApplicationManager;
+import com.galrotor.common.openim.OpenIM;
 import com.galrotor.common.widget.NavigationBar;
 import com.galrotor.common.widget.TimeButton;
 import com.galrotor.common.widget.quick.item.QuickToast;
 import com.galrotor.config.XMResource;
 import com.galrotor.interfaces.NetworkInterface;
 import com.galrotor.model.GlobalData;
+import com.galrotor.util.AnimUtil;
 import com.galrotor.util.RestUtils;
 import com.galrotor.util.Utils;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.springframework.core.io.Resource;
 import org.springframework.http.HttpMethod;
@@ -288,5 +292,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void initIM(String bosid) {
+		ApplicationManager.getInstance().setUserInfo(Integer.parseInt(bosid), tel);
+		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
+		QuickToast.getInstance(this).show("登录成功");
+		finish();
+		AnimUtil.startActivityWithAnimation(this, 1);
+		HashMap<String, String> ext = new HashMap<String, String>();
+		ext.put("nickname", tel);
+		OpenIM.setLoginUser(bosid, ext);
 	}
 }

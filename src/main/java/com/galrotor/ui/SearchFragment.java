@@ -249,6 +249,7 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
 		// Removing the key makes later reads fall back to the "" default.
 		editor.remove("SEARCH_HISTORY");
 		editor.commit();
+		history.removeAllViews();
 		loadHistory();
 	}
 

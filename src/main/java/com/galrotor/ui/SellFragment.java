@@ -202,7 +202,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 					imagePlayerItem.setSelected(true);
 					imageArr.add(imagePlayerItem);
 				}
-				intent.putExtra("currentindex", currentindex);
+				intent.putExtra("currentIndex", currentindex);
 				intent.putExtra("isedited", true);
 				bundle.putSerializable("imageArr", (Serializable) imageArr);
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -182,7 +182,7 @@ public class SellPostShowPicsActivity extends FragmentActivity {
 					bean.setSelected(true);
 					imageArr.add(bean);
 				}
-				intent.putExtra("currentindex", currentindex);
+				intent.putExtra("currentIndex", currentindex);
 				intent.putExtra("isedited", true);
 				args.putSerializable("imageArr", (Serializable) imageArr);
 				intent.putExtras(args);
@@ -314,7 +314,7 @@ public class SellPostShowPicsActivity extends FragmentActivity {
 			}
 		});
 		uploadList = new ArrayList<ImageBox>();
-		Map<String, File> fileMap = new HashMap<String, File>();
+		Map<String, File> fileMap = new LinkedHashMap<String, File>();
 		for(ImageBox box : listBox){
 			if(StringUtils.isEmptyOrNull(box.getUploadPath())){
 				fileMap.put(box.getFilePath(), new File(box.getFilePath()));

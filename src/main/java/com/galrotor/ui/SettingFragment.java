@@ -64,6 +64,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         version.setLeftImage(R.drawable.vector_drawable_update);
         version.setText("版本更新", 0.0F, 0);
         version.setCount("v" + Utils.getAppVersionName(mainActivity));
+        version.setOnClickListener(this);
 
         aboutus = new QuickTextItem(mainActivity);
         aboutus.setLeftImage(R.drawable.vector_drawable_aboutus);
@@ -91,8 +92,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Returns the total size of files directly in path; an unreadable or missing folder gives "0
-     * MB". Files in subfolders are not counted, because the recursive result is thrown away.
+     * Returns the total size of the files in path and its subfolders, e.g. "1.50 MB"; an
+     * unreadable or missing folder gives "0 MB".
      */
     private String getCatchSize(String path) {
         File dir = new File(path);
@@ -100,19 +101,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (files == null) {
             return "0 MB";
         }
+        return String.format("%.2f MB", getFolderSize(dir) / 1024.0 / 1024.0);
+    }
+
+    private long getFolderSize(File dir) {
         long dirSize = 0;
-        for (int i = 0; i < files.length; i++) {
-            if (files[i].isDirectory()) {
-                getCatchSize(files[i].getPath());
-            } else {
-                dirSize += files[i].length();
-            }
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            dirSize += files[i].isDirectory() ? getFolderSize(files[i]) : files[i].length();
         }
-        // The fraction is the leftover KB, not a decimal: 1,572,864 bytes is 1536 KB, so 1 MB
-        // remainder 512, shown as "1.512 MB".
-        long k = dirSize / (1024);
-        long m = k / (1024);
-        return m + "." + k % 1024 + " MB";
+        return dirSize;
     }
 
     /**

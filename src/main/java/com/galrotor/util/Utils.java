@@ -348,7 +348,7 @@ public class Utils {
         MessageDigest mDigest = null;
         try {
             mDigest = MessageDigest.getInstance("SHA-1");
-            mDigest.update(myinfo.getBytes("UTF-8"), 0, myinfo.length());
+            mDigest.update(myinfo.getBytes("UTF-8"));
             String string = String.format("%x", new BigInteger(mDigest.digest()));
             return string;
         } catch (NoSuchAlgorithmException e) {

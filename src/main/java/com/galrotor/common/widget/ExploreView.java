@@ -104,12 +104,12 @@ public class ExploreView extends LinearLayout {
 		for (Entry<String, ?> entry : map.entrySet()) {
 			if (entry.getKey().indexOf("_mobile") == -1)
 				cookie.setCookie(
-						"app-site.example",
+						"estate.example",
 						String.format(
 								"%s=%s;%s",
 								entry.getKey(),
 								entry.getValue().toString(),
-								"Max-Age=" + 60 * 60 + ";domain=.app-site.example;path=/"));
+								"Max-Age=" + 60 * 60 + ";domain=.estate.example;path=/"));
 		}
 		CookieSyncManager.getInstance().sync();
 
@@ -132,8 +132,8 @@ public class ExploreView extends LinearLayout {
 	private void updateJavascriptInterface(WebView view, String pageUrl) {
 		String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
 		if (host != null
-				&& (host.equalsIgnoreCase("app-site.example") || host
-						.toLowerCase().endsWith(".app-site.example"))) {
+				&& (host.equalsIgnoreCase("estate.example") || host
+						.toLowerCase().endsWith(".estate.example"))) {
 			view.addJavascriptInterface(javaScriptInterface, "galrotor");
 		} else {
 			view.removeJavascriptInterface("galrotor");
@@ -175,7 +175,7 @@ public class ExploreView extends LinearLayout {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("http://www.app-site.example") != -1) {
+			if (url.indexOf("http://www.estate.example") != -1) {
 
 				return Utils.openUrlInWebview(context, url);
 			} else {

@@ -33,7 +33,7 @@ public class MapHouseMenu extends Dialog {
 	private static ImageView zfbtn;
 	
 	/**
-	 * Static, so the last selection persists across dialogs and starts as xinfang.
+	 * The selection shown; create starts it as xinfang, like the map's data.
 	 */
 	private static MenuType type=MenuType.xinfang;
 	 enum MenuType{
@@ -99,6 +99,7 @@ public class MapHouseMenu extends Dialog {
 	public static MapHouseMenu create(Context context, final OnMenuClickListener menuClickLitener) {
 
 		final MapHouseMenu dialog = new MapHouseMenu(context, R.style.common_dialog_style);
+		type=MenuType.xinfang;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		dialog.setTitle("");
 		View layout = inflater.inflate(R.layout.view_map_house_menu, null);

@@ -1,0 +1,205 @@
+package com.galrotor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galrotor.ApplicationManager;
+import com.galrotor.SiteTestBase;
+import com.galrotor.common.widget.NavigationBar;
+import com.galrotor.config.XMResource;
+import com.galrotor.list.PageCommonList;
+import com.galrotor.model.GlobalData;
+import com.galrotor.model.HouseInfo;
+import com.galrotor.util.Utils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.springframework.http.HttpMethod;
+import org.springframework.util.LinkedMultiValueMap;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J08 new-house list and J09 advanced search, run against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class NewHouseListTest extends SiteTestBase {
+
+    /** The house names the list holds, in order. */
+    static List<String> rows(Activity a) {
+        ListAdapter ad = ((ListView) ((PageCommonList<?>) a.findViewById(R.id.pagelist)).getRefreshableView()).getAdapter();
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            if (ad.getItem(i) instanceof HouseInfo) out.add(((HouseInfo) ad.getItem(i)).getUnitname());
+        }
+        return out;
+    }
+
+    static View byText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or the nearest parent that takes clicks. */
+    static void click(View root, String text) {
+        View v = byText(root, text);
+        while (!v.hasOnClickListeners() && !(v instanceof CompoundButton)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
+    }
+
+    /** Logs zhangsan in through the site's login call, as LoginActivity does, and sets the app's state. */
+    static void login(Activity act) {
+        LinkedMultiValueMap<String, String> m = new LinkedMultiValueMap<String, String>();
+        m.add("username", "zhangsan");
+        m.add("password", "123456");
+        GlobalData[] r = new GlobalData[1];
+        Utils.doNetwork(act, GlobalData.class, false, false, g -> r[0] = (GlobalData) g, XMResource.REST_LOGIN, HttpMethod.POST, m);
+        assertTrue(waitFor(() -> r[0] != null));
+        ApplicationManager.getInstance().setUserInfo(1, "张三");
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static PullToRefreshBase.OnRefreshListener2 pull(Activity a) {
+        return (PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.pagelist), "mOnRefreshListener2");
+    }
+
+    static boolean showsRows(Activity a, String... names) {
+        return waitFor(() -> rows(a).equals(Arrays.asList(names)));
+    }
+
+    @Test
+    public void listFiltersByTagTypeAndKeywordResetsAndOpensDetail() {
+        // the home menu's 新房 entry starts the list with no extras
+        NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, new Intent()).setup().get();
+        assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
+        View decor = a.getWindow().getDecorView();
+        click(decor, "学区房");
+        assertTrue(showsRows(a, "学府花园"));
+
+        // pull-down clears every filter; the tag then applies again on the next tap
+        pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+        assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
+        click(decor, "学区房");
+        assertTrue(showsRows(a, "学府花园"));
+        click(decor, "学区房");
+        assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
+
+        // type column 别墅 (unittype=four)
+        View selectbar = a.findViewById(R.id.selectbar);
+        click(selectbar, "类型");
+        ListView types = (ListView) ((View) ReflectionHelpers.getField(a, "vts")).findViewById(R.id.itemView);
+        types.getAdapter().getView(4, null, types).performClick();
+        assertTrue(showsRows(a, "湖畔名邸"));
+        assertTrue(texts(selectbar).contains("别墅"));
+        pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+        assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
+        assertTrue(texts(selectbar).contains("类型"));
+
+        // keyword sub-search from the navbar field
+        EditText field = ((NavigationBar) a.findViewById(R.id.navbar)).getSearch_et();
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(200);
+        EditText search = (EditText) a.findViewById(R.id.searchText);
+        search.setText("滨江");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(showsRows(a, "滨江一号"));
+
+        click(a.findViewById(R.id.pagelist), "滨江一号");
+        assertTrue(waitFor(() -> texts(a.findViewById(R.id.fragmentContent)).contains("均价7200")));
+    }
+
+    @Test
+    public void listPagesAndToastsWhenNothingMatches() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject h = site.table("houses").get(2).getAsJsonObject().deepCopy();
+            h.addProperty("id", 100 + i);
+            h.addProperty("unitname", "新城" + i);
+            site.table("houses").add(h);
+        }
+        try {
+            NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, new Intent()).setup().get();
+            assertTrue(waitFor(() -> rows(a).size() == 10));
+            pull(a).onPullUpToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+            assertTrue(waitFor(() -> rows(a).size() == 12));
+
+            a.onFragmentRetuenValue(java.util.Collections.singletonMap("value", "没有这个楼盘"));
+            assertTrue(waitFor(() -> rows(a).isEmpty()));
+            assertEquals("未检索到任何数据", toast());
+        } finally {
+            while (site.table("houses").size() > 3) site.table("houses").remove(3);
+        }
+    }
+
+    @Test
+    public void advancedSearchOpensTheListWithTheChosenFilters() {
+        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        View decor = m.getWindow().getDecorView();
+        assertTrue(waitFor(() -> byText(decor, "找房") != null));
+        click(decor, "找房");
+        assertTrue(waitFor(() -> texts(decor).contains("低总价")));
+        settle(300);
+
+        // 区域 → 秀山新区, keyword 湖畔, 搜索
+        ListView main = (ListView) m.findViewById(R.id.listView);
+        main.performItemClick(main.getChildAt(4), 4, 4);
+        ListView sub = (ListView) m.findViewById(R.id.subListView);
+        sub.performItemClick(sub.getChildAt(3), 3, 3);
+        ((EditText) m.findViewById(R.id.textview1)).setText("湖畔");
+        m.findViewById(R.id.doSearch).performClick();
+        Intent intent = shadowOf(m).getNextStartedActivity();
+        assertEquals(NewHouseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("19", intent.getStringExtra("areaid"));
+        NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, intent).setup().get();
+        assertTrue(showsRows(a, "湖畔名邸"));
+
+        // a quick tag sends its option key and id
+        click(decor, "学区房");
+        intent = shadowOf(m).getNextStartedActivity();
+        assertEquals("49", intent.getStringExtra("housekeyword"));
+        NewHouseActivity b = Robolectric.buildActivity(NewHouseActivity.class, intent).setup().get();
+        assertTrue(showsRows(b, "学府花园"));
+
+        // the 二手房 page's tags open the sale list
+        click(m.findViewById(R.id.tab), "二手房");
+        click(decor, "个人房源");
+        intent = shadowOf(m).getNextStartedActivity();
+        assertEquals(SellHouseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("persion", intent.getStringExtra("source"));
+    }
+}

@@ -1,0 +1,241 @@
+package com.galrotor.ui;
+
+import static com.galrotor.ui.HireSellListTest.fromMenu;
+import static com.galrotor.ui.HireSellListTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.baidu.mapapi.map.MapView;
+import com.galrotor.ApplicationManager;
+import com.galrotor.SiteTestBase;
+import com.galrotor.common.widget.ImagePlayerItem;
+import com.galrotor.common.widget.LineBreakLayout;
+import com.galrotor.config.XMResource;
+import com.galrotor.model.GlobalData;
+import com.galrotor.util.Utils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.springframework.http.HttpMethod;
+import org.springframework.util.LinkedMultiValueMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J21 posting a rental or a sale from the home menu, with photos from the device's picture folder. */
+@RunWith(RobolectricTestRunner.class)
+public class SellPostTest extends SiteTestBase {
+
+    /** Logs in as zhangsan through the site's login call, as the login screen does. */
+    static void login(Activity act) {
+        LinkedMultiValueMap<String, String> m = new LinkedMultiValueMap<String, String>();
+        m.add("username", "zhangsan");
+        m.add("password", "123456");
+        GlobalData[] r = new GlobalData[1];
+        Utils.doNetwork(act, GlobalData.class, false, false, g -> r[0] = (GlobalData) g, XMResource.REST_LOGIN, HttpMethod.POST, m);
+        assertTrue(waitFor(() -> r[0] != null));
+        ApplicationManager.getInstance().setUserInfo(1, "zhangsan");
+    }
+
+    /** The text of the latest toast (QuickToast shows its text in its own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
+    }
+
+    /** The form of the rent (0) or sale (1) tab. */
+    static View form(SellPostActivity a, int tab) {
+        Fragment tabs = a.getSupportFragmentManager().getFragments().get(0);
+        withText(tabs.getView(), tab == 0 ? "我要出租" : "我要出售").performClick();
+        settle(100);
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (texts(f.getView()).contains(tab == 0 ? "元/月" : "万元")) return f.getView();
+        }
+        return null;
+    }
+
+    /** Types the fields and picks the options every post needs. */
+    static void fill(SellPostActivity a, View form, String name, String price) {
+        String[][] fields = {{"ershou_village_name", name}, {"ershou_room", "2"}, {"ershou_parlour", "1"}, {"ershou_rest_room", "1"},
+                {"ershou_area", "80"}, {"ershou_index_floor", "3"}, {"ershou_all_floor", "6"}, {"ershou_house_price", price},
+                {"ershou_linkman_tel", "13955550001"}, {"ershou_linkman", "张先生"}};
+        for (String[] f : fields) ((EditText) form.findViewById(a.getResources().getIdentifier(f[0], "id", a.getPackageName()))).setText(f[1]);
+        pick(a, form, R.id.ershou_place_l, "花山区");
+        pick(a, form, R.id.ershou_house_state_l, "住宅");
+        pick(a, form, R.id.ershou_house_decoration_l, "精装修");
+        pick(a, form, R.id.ershou_house_configuration_l, "空调", "冰箱");
+    }
+
+    /** Taps the form row, picks the labelled options in the list screen and hands its result back. */
+    static void pick(SellPostActivity a, View form, int row, String... labels) {
+        form.findViewById(row).performClick();
+        Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
+        SellPostOptionListActivity list = Robolectric.buildActivity(SellPostOptionListActivity.class, it).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.option_listview);
+        for (String label : labels) {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                View option = lv.getAdapter().getView(i, null, lv);
+                if (texts(option).equals(label + "\n")) option.performClick();
+            }
+        }
+        if (list.findViewById(1001) != null) list.findViewById(1001).performClick();
+        shadowOf(a).receiveResult(it, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    static void release(SellPostActivity a, View form) {
+        form.findViewById(R.id.ershou_release).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+    }
+
+    static void writeJpeg(File f, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Puts a photo into the device's picture folder, known to MediaStore. */
+    static void addPhoto(Activity a, String name, int color) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        v.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        Uri uri = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        try (Cursor c = a.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            writeJpeg(new File(c.getString(0)), color);
+        }
+    }
+
+    @Test
+    public void postRentalWithPhotos() throws Exception {
+        Intent menu = fromMenu("发布房源");
+        login(Robolectric.buildActivity(MainFragmentActivity.class).setup().get());
+        SellPostActivity a = Robolectric.buildActivity(SellPostActivity.class, menu).setup().get();
+        assertTrue(waitFor(() -> texts(a).contains("本月已发布0条，还可发布20条")));
+        View form = form(a, 0);
+        fill(a, form, "新家园", "1800");
+        pick(a, form, R.id.ershou_rent_out_type_l, "整租");
+        pick(a, form, R.id.ershou_payment_type_l, "押一付三");
+
+        // Map pin: a long press on the map, then 保存.
+        form.findViewById(R.id.ershou_house_map_l).performClick();
+        settle(100);
+        MapView map = (MapView) a.findViewById(R.id.bmapView);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        a.findViewById(1000).performClick();
+        settle(100);
+        assertTrue(texts(form).contains("已标注"));
+
+        // Two photos from the picture folder.
+        addPhoto(a, "p1.jpg", 0xff3366cc);
+        addPhoto(a, "p2.jpg", 0xffcc6633);
+        addPhoto(a, "p3.jpg", 0xff33cc66);
+        form.findViewById(R.id.houseimg).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        Intent pf = shadowOf(a).getNextStartedActivityForResult().intent;
+        PhotoFolderActivity folders = Robolectric.buildActivity(PhotoFolderActivity.class, pf).setup().get();
+        GridView gv = (GridView) folders.findViewById(R.id.gridview);
+        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        settle(100);
+        GridView grid = (GridView) folders.findViewById(R.id.fragmentContent).findViewById(R.id.gridview);
+        for (int i = 0; i < 3; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+        assertTrue(texts(folders).contains("完成(3)"));
+        folders.findViewById(R.id.bt).performClick();
+        shadowOf(a).receiveResult(pf, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        Intent sp = shadowOf(a).getNextStartedActivityForResult().intent;
+        SellPostShowPicsActivity pics = Robolectric.buildActivity(SellPostShowPicsActivity.class, sp).setup().get();
+        LineBreakLayout box = (LineBreakLayout) pics.findViewById(R.id.photoBox);
+        assertEquals(4, box.getChildCount());
+
+        // Preview the first and drop it there.
+        box.getChildAt(0).performClick();
+        Intent preview = shadowOf(pics).getNextStartedActivityForResult().intent;
+        assertTrue(preview.getBooleanExtra("isedited", false));
+        @SuppressWarnings("unchecked")
+        List<ImagePlayerItem> items = new ArrayList<ImagePlayerItem>((List<ImagePlayerItem>) preview.getSerializableExtra("imageArr"));
+        items.get(0).setSelected(false);
+        shadowOf(pics).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("imageArr", new ArrayList<ImagePlayerItem>(items)));
+        assertEquals(3, box.getChildCount());
+
+        pics.findViewById(R.id.uploadpics_btn).performClick();
+        assertTrue(waitFor(pics::isFinishing));
+        String[] uploaded = shadowOf(pics).getResultIntent().getStringExtra("result").split("\\$");
+        assertEquals(2, uploaded.length);
+        shadowOf(a).receiveResult(sp, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
+        assertEquals(View.GONE, form.findViewById(R.id.iconlayout).getVisibility());
+
+        release(a, form);
+        assertTrue(waitFor(() -> "发布成功".equals(toast())));
+        assertTrue(texts(form).contains("发布成功！"));
+        JsonObject h = site.table("hires").get(site.table("hires").size() - 1).getAsJsonObject();
+        assertEquals("新家园 2室1厅", h.get("title").getAsString());
+        assertEquals("1800", h.get("price").getAsString());
+        assertEquals("空调 冰箱", h.get("houseconfigname").getAsString());
+        assertEquals(String.join("$", uploaded), h.get("pic").getAsString());
+        assertTrue(h.get("maplat").getAsString().length() > 0);
+        // The server keeps the uploaded photos and serves them back.
+        HttpURLConnection c = (HttpURLConnection) new URL(uploaded[1]).openConnection();
+        assertEquals("image/jpeg", c.getContentType());
+        assertTrue(c.getInputStream().readAllBytes().length > 1000);
+    }
+
+    @Test
+    public void saleChecksAndServerErrors() {
+        SellPostActivity a = Robolectric.buildActivity(SellPostActivity.class, fromMenu("发布房源")).setup().get();
+        // Not logged in: the login dialog, and the server's note in place of the monthly count.
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录"));
+        assertTrue(waitFor(() -> texts(a).contains("登录后才能发布房源")));
+        View form = form(a, 1);
+        release(a, form);
+        assertEquals("请填写小区名称", toast());
+        fill(a, form, "江景苑", "65");
+        release(a, form);
+        assertEquals("请填写产权", toast());
+        pick(a, form, R.id.ershou_house_property_l, "70年产权");
+        release(a, form);
+        assertTrue(waitFor(() -> "发布失败(请先登录)".equals(toast())));
+        assertTrue(texts(form).contains("立即发布"));
+
+        login(a);
+        release(a, form);
+        assertTrue(waitFor(() -> "发布成功".equals(toast())));
+        JsonObject h = site.table("hires").get(site.table("hires").size() - 1).getAsJsonObject();
+        assertEquals(2, h.get("sectype").getAsInt());
+        assertEquals("65", h.get("price").getAsString());
+        assertEquals("万元", h.get("unit").getAsString());
+    }
+}
