@@ -3,6 +3,7 @@ package com.galrotor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 
 import com.galrotor.server.MockSite;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +34,13 @@ public abstract class SiteTestBase {
     @AfterClass
     public static void stopSite() {
         site.stop();
+    }
+
+    /** Lets the requests a test leaves in flight finish before the next test's looper starts. */
+    @After
+    public void finishRequests() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it), 10 s at most. */
