@@ -8,12 +8,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galrotor.config.XMResource;
+import com.galrotor.model.GlobalData;
 import com.galrotor.server.MockSite;
+import com.galrotor.util.Utils;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
+import org.springframework.http.HttpMethod;
+import org.springframework.util.LinkedMultiValueMap;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -72,6 +79,25 @@ public abstract class SiteTestBase {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The latest toast's text: QuickToast's own view, or a plain toast's text. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
+    }
+
+    /** Logs zhangsan in through the site's login call, as the login screen does, and records him in the app. */
+    protected static void signIn(Activity activity) {
+        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
+        form.add("username", "zhangsan");
+        form.add("password", "123456");
+        GlobalData[] reply = new GlobalData[1];
+        Utils.doNetwork(activity, GlobalData.class, false, false, g -> reply[0] = (GlobalData) g, XMResource.REST_LOGIN, HttpMethod.POST, form);
+        if (!waitFor(() -> reply[0] != null)) {
+            throw new AssertionError("no reply to the login");
+        }
+        ApplicationManager.getInstance().setUserInfo(1, "zhangsan");
     }
 
     /** The texts of the visible views under root, one a line. */

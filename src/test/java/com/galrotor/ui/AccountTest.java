@@ -38,15 +38,6 @@ public class AccountTest extends SiteTestBase {
 
     // ---------------------------------------------------------------- helpers (MyTabTest uses them too)
 
-    /** The text of the latest toast (QuickToast shows its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) t.getView().findViewById(R.id.remindText)).getText().toString();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -63,11 +63,6 @@ public class AskHouseTest extends SiteTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** The text of the app's QuickToast. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.remindText)).getText().toString();
-    }
-
     static MainFragmentActivity main() {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         settle(500);

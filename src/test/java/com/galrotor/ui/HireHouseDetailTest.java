@@ -69,9 +69,9 @@ public class HireHouseDetailTest extends SiteTestBase {
 
         // Favourite without login: the server's message is shown.
         a.findViewById(R.id.fav).performClick();
-        assertTrue(waitFor(() -> "请先登录".equals(SellPostTest.toast())));
+        assertTrue(waitFor(() -> "请先登录".equals(toast())));
         a.findViewById(R.id.share).performClick();
-        assertTrue(waitFor(() -> "分享失败".equals(SellPostTest.toast())));
+        assertTrue(waitFor(() -> "分享失败".equals(toast())));
 
         a.findViewById(R.id.calculator).performClick();
         settle(200);
@@ -89,9 +89,9 @@ public class HireHouseDetailTest extends SiteTestBase {
         // Favourite asks for a login first, then is stored for the user.
         main.findViewById(1001).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录"));
-        SellPostTest.login(main);
+        signIn(main);
         main.findViewById(1001).performClick();
-        assertTrue(waitFor(() -> "收藏成功".equals(SellPostTest.toast())));
+        assertTrue(waitFor(() -> "收藏成功".equals(toast())));
         assertTrue(site.table("favourites").toString().contains("\"userid\":1,\"appid\":1,\"favid\":2"));
 
         main.findViewById(R.id.mapImage).performClick();

@@ -88,17 +88,6 @@ public class LaunchAndHomeTest extends SiteTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the app's latest toast (QuickToast shows its own view). */
-    static String toast() {
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).getView() != null) {
-                return ((TextView) shown.get(i).getView().findViewById(R.id.remindText)).getText().toString();
-            }
-        }
-        return "";
-    }
-
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -2,7 +2,6 @@ package com.galrotor.ui;
 
 import static com.galrotor.ui.AccountTest.loginId;
 import static com.galrotor.ui.AccountTest.logIn;
-import static com.galrotor.ui.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

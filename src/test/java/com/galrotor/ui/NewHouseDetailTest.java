@@ -2,8 +2,6 @@ package com.galrotor.ui;
 
 import static com.galrotor.ui.NewHouseListTest.byText;
 import static com.galrotor.ui.NewHouseListTest.click;
-import static com.galrotor.ui.NewHouseListTest.login;
-import static com.galrotor.ui.NewHouseListTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +117,7 @@ public class NewHouseDetailTest extends SiteTestBase {
         positive();
         assertTrue(waitFor(() -> site.table("signups").toString().contains("\"housename\":\"滨江一号\",\"truename\":\"王五\"")));
 
-        login(a);
+        signIn(a);
         assertEquals(favs, site.table("favourites").size());
         a.findViewById(1001).performClick();
         assertTrue(waitFor(() -> "您已经收藏过了".equals(toast())));
@@ -132,7 +130,7 @@ public class NewHouseDetailTest extends SiteTestBase {
         NewHouseActivity a = detail();
         a.findViewById(R.id.moreComment).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录"));
-        login(a);
+        signIn(a);
         a.findViewById(R.id.moreComment).performClick();
         assertTrue(waitFor(() -> a.findViewById(R.id.sendContent) != null && byText(content(a), "小王") != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -150,7 +148,7 @@ public class NewHouseDetailTest extends SiteTestBase {
         assertTrue(waitFor(() -> "点评内容不能为空".equals(toast())));
         ((EditText) a.findViewById(R.id.editContent)).setText("交通方便");
         a.findViewById(R.id.sendContent).performClick();
-        assertTrue(waitFor(() -> site.table("comments").toString().contains("\"commentuser\":\"张三\",\"content\":\"交通方便\"")));
+        assertTrue(waitFor(() -> site.table("comments").toString().contains("\"commentuser\":\"zhangsan\",\"content\":\"交通方便\"")));
         assertTrue(waitFor(() -> !a.findViewById(R.id.sendContent).isEnabled()));
     }
 
@@ -252,7 +250,7 @@ public class NewHouseDetailTest extends SiteTestBase {
         assertEquals(ImagePreviewActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
         // favourites: zhangsan's saved house opens this screen too
-        login(m);
+        signIn(m);
         FavHouseFragment fav = new FavHouseFragment();
         m.addFragment(fav);
         assertTrue(waitFor(() -> fav.getView() != null && byText(fav.getView(), "滨江一号") != null));

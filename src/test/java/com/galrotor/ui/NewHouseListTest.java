@@ -77,22 +77,6 @@ public class NewHouseListTest extends SiteTestBase {
         v.performClick();
     }
 
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
-    }
-
-    /** Logs zhangsan in through the site's login call, as LoginActivity does, and sets the app's state. */
-    static void login(Activity act) {
-        LinkedMultiValueMap<String, String> m = new LinkedMultiValueMap<String, String>();
-        m.add("username", "zhangsan");
-        m.add("password", "123456");
-        GlobalData[] r = new GlobalData[1];
-        Utils.doNetwork(act, GlobalData.class, false, false, g -> r[0] = (GlobalData) g, XMResource.REST_LOGIN, HttpMethod.POST, m);
-        assertTrue(waitFor(() -> r[0] != null));
-        ApplicationManager.getInstance().setUserInfo(1, "张三");
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     static PullToRefreshBase.OnRefreshListener2 pull(Activity a) {
         return (PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.pagelist), "mOnRefreshListener2");

@@ -2,7 +2,6 @@ package com.galrotor.ui;
 
 import static com.galrotor.ui.LaunchAndHomeTest.click;
 import static com.galrotor.ui.LaunchAndHomeTest.next;
-import static com.galrotor.ui.LaunchAndHomeTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -54,23 +54,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SellPostTest extends SiteTestBase {
 
-    /** Logs in as zhangsan through the site's login call, as the login screen does. */
-    static void login(Activity act) {
-        LinkedMultiValueMap<String, String> m = new LinkedMultiValueMap<String, String>();
-        m.add("username", "zhangsan");
-        m.add("password", "123456");
-        GlobalData[] r = new GlobalData[1];
-        Utils.doNetwork(act, GlobalData.class, false, false, g -> r[0] = (GlobalData) g, XMResource.REST_LOGIN, HttpMethod.POST, m);
-        assertTrue(waitFor(() -> r[0] != null));
-        ApplicationManager.getInstance().setUserInfo(1, "zhangsan");
-    }
-
-    /** The text of the latest toast (QuickToast shows its text in its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView()).trim();
-    }
-
     /** The form of the rent (0) or sale (1) tab. */
     static View form(SellPostActivity a, int tab) {
         Fragment tabs = a.getSupportFragmentManager().getFragments().get(0);
@@ -140,7 +123,7 @@ public class SellPostTest extends SiteTestBase {
     @Test
     public void postRentalWithPhotos() throws Exception {
         Intent menu = fromMenu("发布房源");
-        login(Robolectric.buildActivity(MainFragmentActivity.class).setup().get());
+        signIn(Robolectric.buildActivity(MainFragmentActivity.class).setup().get());
         SellPostActivity a = Robolectric.buildActivity(SellPostActivity.class, menu).setup().get();
         assertTrue(waitFor(() -> texts(a).contains("本月已发布0条，还可发布20条")));
         View form = form(a, 0);
@@ -230,7 +213,7 @@ public class SellPostTest extends SiteTestBase {
         assertTrue(waitFor(() -> "发布失败(请先登录)".equals(toast())));
         assertTrue(texts(form).contains("立即发布"));
 
-        login(a);
+        signIn(a);
         release(a, form);
         assertTrue(waitFor(() -> "发布成功".equals(toast())));
         JsonObject h = site.table("hires").get(site.table("hires").size() - 1).getAsJsonObject();
