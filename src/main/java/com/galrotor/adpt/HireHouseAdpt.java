@@ -96,9 +96,6 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 			housearea.setText(item.getHousesize()+" / "+item.getHousearea()+"㎡"+" / "+item.getAreaname());
 			houseprice.setText(item.getPrice()+" "+item.getUnit());
 			
-			// The text, colour and background set in this block are all overwritten by the
-			// unconditional agent/personal block that follows. Only the background left unset on
-			// the MainFragmentActivity branch differs.
 			if(context instanceof MainFragmentActivity)
 			{
 				housesource.setTextColor(0xFF28B847);
@@ -120,20 +117,6 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 				}
 			}
 			
-			// An agenid above zero marks an agent listing. Zero or below is shown as a personal
-			// listing.
-			if(item.getAgenid()>0)
-			{
-				housesource.setBackgroundResource(R.drawable.round_rect_e65052);
-				housesource.setTextColor(0xFFFA5741);
-				housesource.setText("中介房源");
-			}
-			else
-			{
-				housesource.setBackgroundResource(R.drawable.round_rect_0ba296);
-				housesource.setTextColor(0xFF4CC846);
-				housesource.setText("个人房源");
-			}
 			// The average assumes the price is given in units of 10,000 yuan. For example, a price
 			// of "150" with an area of "100" gives 150 * 10000 / 100 = 15000 元/㎡. Text that is not
 			// a number makes parseFloat throw. An area of zero gives Infinity, which the int cast

@@ -108,6 +108,11 @@ public class ImageGridAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				String imagePath = dataList.get(position).imagePath;
+				// A pick past nine is refused, and the fragment is told to show the limit.
+				if(!item.isSelected && selectTotal >= 9){
+					mHandler.sendEmptyMessage(0);
+					return;
+				}
 				// Toggles the model flag so the state survives view recycling; selectTotal and map
 				// follow the flag.
 				item.isSelected = !item.isSelected;

@@ -23,4 +23,9 @@ public class DropDownItem implements Serializable {
 	public String getValue() {
 		return value;
 	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
 }

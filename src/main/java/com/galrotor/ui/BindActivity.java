@@ -374,6 +374,7 @@ public class BindActivity extends BaseFragmentActivity implements
 		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
 		QuickToast.getInstance(this).show("登录成功");
 		finish();
+		LoginActivity.instance.finish();
 		AnimUtil.startActivityWithAnimation(this, 1);
 		HashMap<String, String> ext = new HashMap<String, String>();
 		ext.put("nickname", username);

@@ -75,6 +75,7 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
      * tag parameter is in the URL at a time.
      */
     private String tagkey="";
+    private String tagvalue="";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,8 +107,9 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
                 dataUrl = XMResource.REST_HIRELIST+"&sectype="+0;
                 getCommonList().setDataUrl(dataUrl);
                 getNavBar().getSearch_et().setText("");
-                // Clears only the highlighted tag; tagkey keeps its value.
                 tag_group.removeClickedTag();
+                tagkey = "";
+                filters = new String[] {"0","","0",""};
                 mSelectBar.setTitle("区域",0);
                 mSelectBar.setTitle("价格",1);
                 mSelectBar.setTitle("面积",2);
@@ -205,10 +207,10 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
             public void onTagClick(String tag) {
                 for(int i=0;i<labelsStr.length;i++){
                     if(tag.equals(labelsStr[i])){
-                        // A tap on a tag whose key is already applied removes that parameter and
-                        // leaves no tag applied. Four tags share the key "rooms", so this also
-                        // happens when switching between them.
-                        if(tagkey.equals(labelsKey[i])){
+                        // A tap on the applied tag removes its parameter and leaves no tag
+                        // applied; a tap on another tag, even one sharing the key "rooms",
+                        // switches to it.
+                        if(tagkey.equals(labelsKey[i])&&tagvalue.equals(labelsValue[i])){
                             dataUrl = StringUtils.removeParam(dataUrl,tagkey);
                             tagkey = "";
                         }else {
@@ -216,6 +218,7 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
                             // two tags are never combined.
                             if(!StringUtils.isEmptyOrNull(tagkey)) dataUrl = StringUtils.removeParam(dataUrl,tagkey);
                             tagkey = labelsKey[i];
+                            tagvalue = labelsValue[i];
                             dataUrl = StringUtils.addParam(dataUrl,labelsKey[i],labelsValue[i]);
                         }
                         getdata();

@@ -227,9 +227,6 @@ public class HouseMap extends BaseFragmentActivity implements
 
 					@Override
 					public void complete(GlobalData data) {
-						// Clearing again here also removes the house marker that onSelected
-						// re-added.
-						clearOverlay(view);
 						if (data != null) {
 							HouseInfo[] houses = data.getVariables()
 									.getHouselist();

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.util.Utils;
+import com.umeng.message.PushAgent;
 
 public class JavaScriptInterface {
 	Context mContext;
@@ -19,7 +20,7 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public void setPushTag(String tag) {
-
+		PushAgent.getInstance(mContext).addTag(tag);
 	}
 
 	@JavascriptInterface

@@ -320,6 +320,7 @@ public class NewHouseActivity extends BaseFragmentActivity implements
 	private TagGroup tag_group;
 	private SearchKeyword[] keywords;
 	private String tagkey = "";
+	private String tagvalue = "";
 
 	/**
 	 * 添加热搜标签到Header
@@ -351,9 +352,10 @@ public class NewHouseActivity extends BaseFragmentActivity implements
 					// dataUrl at a time.
 					for (int i = 0; i < labelsStr.length; i++) {
 						if (tag.equals(labelsStr[i])) {
-							// Compares by option key, so two tags sharing a key count as the same
-							// selection.
-							if (tagkey.equals(keywords[i].getOptionkey())) {// 取消
+							// Compares by option key and keyword id, so two tags sharing a key
+							// switch from one to the other.
+							if (tagkey.equals(keywords[i].getOptionkey())
+									&& tagvalue.equals("" + keywords[i].getId())) {// 取消
 								dataUrl = StringUtils.removeParam(dataUrl,
 										tagkey);
 								tagkey = "";
@@ -363,6 +365,7 @@ public class NewHouseActivity extends BaseFragmentActivity implements
 											tagkey);
 
 								tagkey = keywords[i].getOptionkey();
+								tagvalue = "" + keywords[i].getId();
 								// 标签参数
 								dataUrl = StringUtils.addParam(dataUrl,
 										keywords[i].getOptionkey(), ""

@@ -296,6 +296,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
 		QuickToast.getInstance(this).show("登录成功");
 		finish();
+		// Registering from the My tab opens no login screen first.
+		if (LoginActivity.instance != null)
+			LoginActivity.instance.finish();
 		AnimUtil.startActivityWithAnimation(this, 1);
 		HashMap<String, String> ext = new HashMap<String, String>();
 		ext.put("nickname", tel);

@@ -74,9 +74,9 @@ public class SellHouseActivity extends BaseListFragmentActivity<HireHouse> imple
                 dataUrl = XMResource.REST_HIRELIST+"&sectype=2";
                 getCommonList().setDataUrl(dataUrl);
                 getNavBar().getSearch_et().setText("");
-                // tagkey is not cleared here. After a reset, tapping a tag whose key equals the
-                // old tagkey removes that parameter instead of adding it.
                 tag_group.removeClickedTag();
+                tagkey = "";
+                filters = new String[]{"0", "", "0", ""};
                 mSelectBar.setTitle("区域", 0);
                 mSelectBar.setTitle("价格", 1);
                 mSelectBar.setTitle("面积", 2);
@@ -172,6 +172,7 @@ public class SellHouseActivity extends BaseListFragmentActivity<HireHouse> imple
      * 头部标签
      */
     private String tagkey = "";
+    private String tagvalue = "";
 
     private void getHeaderView() {
         final String labelsStr[] = {
@@ -220,10 +221,10 @@ public class SellHouseActivity extends BaseListFragmentActivity<HireHouse> imple
             public void onTagClick(String str) {
                 for (int i = 0; i < labelsStr.length; i++) {
                     if (str.equals(labelsStr[i])) {
-                        // Tapping the active key again clears that parameter. The four "rooms"
-                        // tags share a key, so tapping a second rooms tag removes the filter
-                        // instead of switching it.
-                        if (tagkey.equals(labelsKey[i])) {
+                        // Tapping the active tag again clears its parameter. The four "rooms"
+                        // tags share a key, so the value tells them apart and a second rooms tag
+                        // switches the filter.
+                        if (tagkey.equals(labelsKey[i]) && tagvalue.equals(labelsValue[i])) {
                             dataUrl = StringUtils.removeParam(dataUrl, tagkey);
                             tagkey = "";
                         } else {
@@ -233,6 +234,7 @@ public class SellHouseActivity extends BaseListFragmentActivity<HireHouse> imple
                                 dataUrl = StringUtils.removeParam(dataUrl, tagkey);//去除旧标签
                             }
                             tagkey = labelsKey[i];
+                            tagvalue = labelsValue[i];
                             dataUrl = StringUtils.addParam(dataUrl, labelsKey[i], labelsValue[i]);//添加新标签
                         }
                         getdata();

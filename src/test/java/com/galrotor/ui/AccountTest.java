@@ -122,6 +122,7 @@ public class AccountTest extends SiteTestBase {
         type(bind, R.id.bind_code, smsCode(bind, "13955550002"));
         click(bind, R.id.bind_btn);
         assertTrue(waitFor(bind::isFinishing));
+        assertTrue(login.isFinishing());
         assertEquals("13955550002", user("username", "lisi").get("tel").getAsString());
         assertEquals(2, loginId());
         assertEquals("lisi", ApplicationManager.getInstance().getNickname());
@@ -258,6 +259,7 @@ public class AccountTest extends SiteTestBase {
         type(reg, R.id.register_pwd_again, "secret5");
         click(reg, R.id.register_btn);
         assertTrue(waitFor(reg::isFinishing));
+        assertTrue(login.isFinishing());
         JsonObject u = user("tel", "13955550005");
         assertEquals("secret5", u.get("password").getAsString());
         assertEquals(u.get("userid").getAsInt(), loginId());

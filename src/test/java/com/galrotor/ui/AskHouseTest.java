@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -120,8 +121,9 @@ public class AskHouseTest extends SiteTestBase {
         task.topActivity = new ComponentName(main, MainFragmentActivity.class);
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         main.findViewById(R.id.askhouse_btn).performClick();
-        assertEquals("com.meiqia.meiqiasdk.activity.MQConversationActivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.meiqia.meiqiasdk.activity.MQConversationActivity", chat.getComponent().getClassName());
+        assertEquals("1", chat.getStringExtra("customizedId"));
     }
 
     @Test

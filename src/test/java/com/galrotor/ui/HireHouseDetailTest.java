@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -76,6 +79,20 @@ public class HireHouseDetailTest extends SiteTestBase {
         a.findViewById(R.id.calculator).performClick();
         settle(200);
         assertTrue(a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CalculatorFragment));
+
+        // A single photo stays put under autoplay, and a tap previews it at its own index.
+        HireHouseDetailFragment1 single = new HireHouseDetailFragment1();
+        Bundle args = new Bundle();
+        args.putInt("hireid", 3);
+        single.setArguments(args);
+        a.addFragment(single);
+        assertTrue(waitFor(() -> single.getView() != null && find(single.getView(), v -> v instanceof ImagePlayer) != null));
+        ImagePlayer one = (ImagePlayer) find(single.getView(), v -> v instanceof ImagePlayer);
+        ((Handler) ReflectionHelpers.getField(one, "handler")).sendEmptyMessage(0);
+        settle(50);
+        one.onTouch(one, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        one.onTouch(one, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("currentIndex", -2));
     }
 
     @Test

@@ -132,7 +132,21 @@ public class HireSellListTest extends SiteTestBase {
         assertEquals(Arrays.asList("区域", "价格", "面积", "类型"), pickColumn(a, 1, "全部价格"));
         assertTrue(shows(a, "学府小区"));
 
-        // Pull-down drops every filter.
+        // Tags sharing the key rooms switch from one to the other.
+        tapTag(a, "一个人住");
+        assertTrue(shows(a, "学府小区"));
+        tapTag(a, "三口之家");
+        assertTrue(shows(a, "湖畔名邸"));
+        pickColumn(a, 0, "雨山区");
+        assertTrue(waitFor(() -> rows(a).isEmpty()));
+
+        // Pull-down drops every filter: the same tag applies again, a column pick alone.
+        pull(a, false);
+        assertTrue(waitFor(() -> rows(a).size() == 10));
+        tapTag(a, "三口之家");
+        assertTrue(shows(a, "湖畔名邸"));
+        pickColumn(a, 3, "别墅");
+        assertTrue(shows(a, "湖畔名邸"));
         pull(a, false);
         assertTrue(waitFor(() -> rows(a).size() == 10));
 
@@ -150,7 +164,7 @@ public class HireSellListTest extends SiteTestBase {
     }
 
     @Test
-    public void saleList() {
+    public void saleList() throws Exception {
         SellHouseActivity a = Robolectric.buildActivity(SellHouseActivity.class, fromMenu("二手房")).setup().get();
         assertTrue(shows(a, "滨江花苑", "学府小区", "湖畔名邸"));
         // Rows show the average price per square metre: 2600000 / 260.
@@ -160,5 +174,16 @@ public class HireSellListTest extends SiteTestBase {
         assertEquals("别墅", pickColumn(a, 3, "别墅").get(3));
         assertTrue(shows(a, "湖畔名邸"));
         assertEquals("价格", pickColumn(a, 1, "全部价格").get(1));
+
+        pull(a, false);
+        assertTrue(shows(a, "滨江花苑", "学府小区", "湖畔名邸"));
+        tapTag(a, "满两年");
+        assertTrue(shows(a, "滨江花苑", "湖畔名邸"));
+        tapTag(a, "小两口住");
+        assertTrue(shows(a, "学府小区"));
+        tapTag(a, "三口之家");
+        assertTrue(shows(a, "滨江花苑"));
+        pickColumn(a, 0, "雨山区");
+        assertTrue(shows(a, "滨江花苑"));
     }
 }

@@ -29,6 +29,7 @@ import com.applidium.shutterbug.utils.ShutterbugManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.galrotor.SiteTestBase;
 import com.galrotor.common.BaiduMapFragment;
+import com.galrotor.common.widget.PageControl;
 import com.galrotor.config.XMResource;
 import com.galrotor.util.Utils;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -186,7 +188,12 @@ public class LaunchAndHomeTest extends SiteTestBase {
 
     @Test
     public void homeShowsTheServerDataAndOpensWhatItLinks() {
+        // eleven menu entries fill a page of ten and start a second, and the page dots show it
+        for (int i = 0; i < 3; i++) site.table("menunav").add(site.table("menunav").get(7));
         MainFragmentActivity main = launch();
+        for (int i = 0; i < 3; i++) site.table("menunav").remove(8);
+        PageControl dots = ReflectionHelpers.getField(ReflectionHelpers.getField(tab(main), "menuPager"), "pageControl");
+        assertTrue(dots.isShown() && dots.getNumOfPage() == 2);
         next(main);
         String home = texts(main);
         for (String s : new String[]{"新房", "资讯", "房贷计算", "购房指南", "买房攻略", "首套房流程全解", "换一换", "新盘", "雨山区新盘集中入市", "2024-09-05"}) {

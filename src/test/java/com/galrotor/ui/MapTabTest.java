@@ -128,8 +128,8 @@ public class MapTabTest extends SiteTestBase {
         tabs.getChildAt(1).performClick(); // schools: none here
         settle(300);
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
-        tabs.getChildAt(2).performClick(); // houses round the point, from the server
-        assertTrue(waitFor(() -> markerViews(map).size() == 3));
+        tabs.getChildAt(2).performClick(); // houses round the point, from the server, and the house's own marker
+        assertTrue(waitFor(() -> markerViews(map).size() == 4));
         tabs.getChildAt(3).performClick(); // the hospital is 1.4 km away
         settle(300);
         assertEquals(1, markerViews(map).size());

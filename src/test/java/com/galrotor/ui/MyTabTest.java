@@ -250,6 +250,7 @@ public class MyTabTest extends SiteTestBase {
         assertTrue(has(sells, "滨江花苑"));
         first(sells).findViewById(R.id.update).performClick();
         assertTrue(waitFor(() -> "刷新成功".equals(toast())));
+        assertTrue(texts(first(sells)).contains("更新于: "));
         first(sells).findViewById(R.id.delete).performClick();
         confirm();
         assertTrue(waitFor(() -> "房源已撤销".equals(toast())));

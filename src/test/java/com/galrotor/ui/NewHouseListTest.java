@@ -94,6 +94,9 @@ public class NewHouseListTest extends SiteTestBase {
         View decor = a.getWindow().getDecorView();
         click(decor, "学区房");
         assertTrue(showsRows(a, "学府花园"));
+        // a tag sharing the key housekeyword switches to its own houses
+        click(decor, "精装房");
+        assertTrue(showsRows(a, "滨江一号"));
 
         // pull-down clears every filter; the tag then applies again on the next tap
         pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
@@ -109,6 +112,7 @@ public class NewHouseListTest extends SiteTestBase {
         ListView types = (ListView) ((View) ReflectionHelpers.getField(a, "vts")).findViewById(R.id.itemView);
         types.getAdapter().getView(4, null, types).performClick();
         assertTrue(showsRows(a, "湖畔名邸"));
+        assertEquals("别墅", toast());
         assertTrue(texts(selectbar).contains("别墅"));
         pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
         assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
@@ -169,6 +173,9 @@ public class NewHouseListTest extends SiteTestBase {
         Intent intent = shadowOf(m).getNextStartedActivity();
         assertEquals(NewHouseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("19", intent.getStringExtra("areaid"));
+        sub.performItemClick(sub.getChildAt(4), 4, 4); // 和县
+        m.findViewById(R.id.doSearch).performClick();
+        assertEquals("20", shadowOf(m).getNextStartedActivity().getStringExtra("areaid"));
         NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, intent).setup().get();
         assertTrue(showsRows(a, "湖畔名邸"));
 

@@ -30,6 +30,7 @@ import com.galrotor.model.NewsInfo;
 import com.galrotor.ui.wxapi.WBShareActivity;
 import com.galrotor.ui.wxapi.WXEntryActivity;
 import com.galrotor.util.Utils;
+import com.umeng.message.PushAgent;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -283,6 +284,9 @@ public class NewsAndWebTest extends SiteTestBase {
         // the page's script asks the app to log in
         ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("galrotor")).goLogin();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        // and hands a push tag to the push service
+        ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("galrotor")).setPushTag("房贷");
+        assertTrue(PushAgent.getInstance(main).getTags().contains("房贷"));
 
         click(main, "税费计算器");
         Fragment tax = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);

@@ -30,6 +30,7 @@ import com.galrotor.common.widget.ImagePlayerItem;
 import com.galrotor.common.widget.LineBreakLayout;
 import com.galrotor.config.XMResource;
 import com.galrotor.model.GlobalData;
+import com.galrotor.model.HireHouse;
 import com.galrotor.util.Utils;
 import com.google.gson.JsonObject;
 
@@ -144,9 +145,7 @@ public class SellPostTest extends SiteTestBase {
         assertTrue(texts(form).contains("已标注"));
 
         // Two photos from the picture folder.
-        addPhoto(a, "p1.jpg", 0xff3366cc);
-        addPhoto(a, "p2.jpg", 0xffcc6633);
-        addPhoto(a, "p3.jpg", 0xff33cc66);
+        for (int i = 0; i < 10; i++) addPhoto(a, "p" + i + ".jpg", 0xff3366cc + i * 0x1f10);
         form.findViewById(R.id.houseimg).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
         Intent pf = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -155,7 +154,12 @@ public class SellPostTest extends SiteTestBase {
         gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
         settle(100);
         GridView grid = (GridView) folders.findViewById(R.id.fragmentContent).findViewById(R.id.gridview);
-        for (int i = 0; i < 3; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+        // Nine at most: the tenth pick is refused with the limit; six are then put back.
+        for (int i = 0; i < 10; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+        settle(50);
+        assertTrue(texts(folders).contains("完成(9)"));
+        assertEquals("最多选择9张图片", toast());
+        for (int i = 3; i < 9; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
         assertTrue(texts(folders).contains("完成(3)"));
         folders.findViewById(R.id.bt).performClick();
         shadowOf(a).receiveResult(pf, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
@@ -194,6 +198,16 @@ public class SellPostTest extends SiteTestBase {
         HttpURLConnection c = (HttpURLConnection) new URL(uploaded[1]).openConnection();
         assertEquals("image/jpeg", c.getContentType());
         assertTrue(c.getInputStream().readAllBytes().length > 1000);
+
+        // The posted 住宅 is found under the rental list's 类型 住宅, its row showing the first photo.
+        HireHouseActivity list = Robolectric.buildActivity(HireHouseActivity.class, fromMenu("租房")).setup().get();
+        HireSellListTest.pickColumn(list, 3, "住宅");
+        assertTrue(HireSellListTest.shows(list, "滨江花苑", "学府小区", "新家园"));
+        ListView rows = list.getCommonList().getRefreshableView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof HireHouse && ((HireHouse) rows.getAdapter().getItem(i)).getId() == h.get("id").getAsInt())
+                assertEquals(uploaded[0], ((HireHouse) rows.getAdapter().getItem(i)).getPic());
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.Map;
  */
 public class OpenIM {
     public static Application s_hInstance;
+    private static String customizedId;
     //初始化
     public static void init(final Application application)
     {
@@ -47,10 +48,9 @@ public class OpenIM {
         MQManager.getInstance(s_hInstance).updateClientInfo(map, new OnClientInfoCallback() {
             @Override
             public void onSuccess() {
-                // The customized id is set only after the client info update succeeds; onFailure
+                // The customized id is kept only after the client info update succeeds; onFailure
                 // does nothing.
-                MQIntentBuilder builder = new MQIntentBuilder(s_hInstance);
-                builder.setCustomizedId(userid);
+                customizedId = userid;
             }
             @Override
             public void onFailure(int code, String message) {
@@ -61,7 +61,7 @@ public class OpenIM {
     //打开即时通讯会话界面
     public static void OpenIMDialog(Activity activity)
     {
-        activity.startActivity(new MQIntentBuilder(s_hInstance).build());
+        activity.startActivity(new MQIntentBuilder(s_hInstance).setCustomizedId(customizedId).build());
     }
     //获取当前未暂停的activity
     public static Activity getActivity() {
@@ -104,5 +104,6 @@ public class OpenIM {
     public static void setUserOffline()
     {
         MQManager.getInstance(s_hInstance).setClientOffline();
+        customizedId = null;
     }
 }

@@ -102,12 +102,10 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Ignores ticks while there is no data, so index arithmetic never runs on an empty
-				// list.
-				if(list==null || list.size()==0) return;
+				// Ignores ticks while there is at most one picture, so a single one does not move.
+				if(list==null || list.size()<=1) return;
 				if(dword){
-					// At the last page it turns back one step. With a single item this moves
-					// currentIndex to -1, because list.size() is 1.
+					// At the last page it turns back one step.
 					if(currentIndex+1>=list.size()){
 						dword=false;
 						currentIndex--;

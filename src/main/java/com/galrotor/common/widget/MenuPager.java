@@ -172,11 +172,10 @@ public class MenuPager extends FrameLayout {
 
 		// 初始化外观
 		pageControl.initColors(0xFF2290DD, 0xFFF4F4F4, 1, 1);
-		// The indicator's holder is never added to this layout, so the indicator is built but not
-		// shown.
 		pageControlParent.addView(pageControl);
 
 		this.addView(viewPager);
+		this.addView(pageControlParent);
 
 		// 大小
 		pageControl.setRadius(4.0f);
