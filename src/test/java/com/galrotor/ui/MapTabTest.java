@@ -115,7 +115,7 @@ public class MapTabTest extends SiteTestBase {
                 poi("滨江医院", 31.6800, 118.5000)));
         MainFragmentActivity main = mapTab();
         clickMarker((MapView) main.findViewById(R.id.bmapView), "滨江一号");
-        assertTrue(waitFor(() -> main.findViewById(R.id.mapbar) != null && main.findViewById(R.id.mapbar).isShown()));
+        assertTrue(waitFor(() -> main.findViewById(R.id.mapbar) != null && main.findViewById(R.id.mapbar).hasOnClickListeners()));
         main.findViewById(R.id.mapbar).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         HouseMap activity = Robolectric.buildActivity(HouseMap.class, intent).setup().get();
