@@ -72,12 +72,11 @@ public class AskHouseTest extends SiteTestBase {
 
     /** The home menu's 问房 entry: its class name goes through Utils.openUrl. */
     static AskHouseActivity hub(MainFragmentActivity main) {
-        assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), "问房") != null));
-        View item = find(main.getWindow().getDecorView(), "问房");
-        while (!(item instanceof MenuButton)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        View[] item = new View[1];
+        // the bottom tab reads 问房 as well; the menu's entry comes with the home reply
+        assertTrue(waitFor(() -> (item[0] = HireSellListTest.find(main.getWindow().getDecorView(),
+                v -> v instanceof MenuButton && texts(v).equals("问房\n"))) != null));
+        item[0].performClick();
         return Robolectric.buildActivity(AskHouseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

@@ -79,6 +79,7 @@ public class HireSellListTest extends SiteTestBase {
     }
 
     static void tapTag(BaseListFragmentActivity<?> a, String tag) {
+        assertTrue(waitFor(() -> a.findViewById(R.id.tag_group) != null));
         withText(a.findViewById(R.id.tag_group), tag).performClick();
     }
 

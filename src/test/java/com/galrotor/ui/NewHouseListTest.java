@@ -91,6 +91,8 @@ public class NewHouseListTest extends SiteTestBase {
         // the home menu's 新房 entry starts the list with no extras
         NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, new Intent()).setup().get();
         assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
+        // the tags come in their own reply; a row's own label reads 学区房 too
+        assertTrue(waitFor(() -> a.findViewById(R.id.tag_group) != null));
         View decor = a.getWindow().getDecorView();
         click(decor, "学区房");
         assertTrue(showsRows(a, "学府花园"));

@@ -229,6 +229,7 @@ public class NewsAndWebTest extends SiteTestBase {
         assertEquals(PullToRefreshBase.Mode.DISABLED, page.getWebView().getMode());
         fromPage(web, "openHouseView", "{\"housename\":\"滨江一号\",\"rootid\":1}");
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof NewHouseDetailFragment1);
+        assertTrue(waitFor(() -> texts(page).contains("均价7200")));
         page.removeFragment(null);
         shadowOf(Looper.getMainLooper()).idle();
 

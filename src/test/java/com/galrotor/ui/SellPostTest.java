@@ -59,11 +59,14 @@ public class SellPostTest extends SiteTestBase {
     static View form(SellPostActivity a, int tab) {
         Fragment tabs = a.getSupportFragmentManager().getFragments().get(0);
         withText(tabs.getView(), tab == 0 ? "我要出租" : "我要出售").performClick();
-        settle(100);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (texts(f.getView()).contains(tab == 0 ? "元/月" : "万元")) return f.getView();
-        }
-        return null;
+        View[] form = new View[1];
+        waitFor(() -> {
+            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                if (texts(f.getView()).contains(tab == 0 ? "元/月" : "万元")) form[0] = f.getView();
+            }
+            return form[0] != null;
+        });
+        return form[0];
     }
 
     /** Types the fields and picks the options every post needs. */
