@@ -86,13 +86,16 @@ public class AdvisoryFragment extends BaseFragment {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			QuickToast.getInstance(mainActivity).show("图片保存失败");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			QuickToast.getInstance(mainActivity).show("图片保存失败");
+			return;
 		}
 
 		try {
-			// Copies the saved file into the system image store under picName. This runs even when
-			// the write above hit an exception.
+			// Copies the saved file into the system image store under picName.
 			MediaStore.Images.Media.insertImage(mainActivity.getContentResolver(), file.getAbsolutePath(), picName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -102,7 +105,7 @@ public class AdvisoryFragment extends BaseFragment {
 		mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
 				+ Environment.getExternalStorageDirectory())));
 
-		// Shown on every path, including after an exception was caught and printed above.
+		// Shown once the file is written.
 		QuickToast.getInstance(mainActivity).show("图片保存成功");
 	}
 }

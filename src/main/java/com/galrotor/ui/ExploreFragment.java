@@ -49,6 +49,7 @@ public class ExploreFragment extends Fragment {
     ProgressBar progressBar;
     WebSettings ws;
     NavigationBar navBar;
+    JavaScriptInterface javaScriptInterface;
     String title = "";
     boolean needReload = false;
 
@@ -65,6 +66,7 @@ public class ExploreFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!StringUtils.isEmptyOrNull(url) && needReload) {
+            updateJavascriptInterface(webView.getRefreshableView(), url);
             webView.getRefreshableView().loadUrl(url);
         }
     }
@@ -82,8 +84,8 @@ public class ExploreFragment extends Fragment {
 
         webView.getRefreshableView().setWebViewClient(new ExtendWebViewClient());
         webView.getRefreshableView().setWebChromeClient(new MyWebChromeClient());
-        webView.getRefreshableView().addJavascriptInterface(new JavaScriptInterface(mainActivity),
-                "galrotor");
+        javaScriptInterface = new JavaScriptInterface(mainActivity);
+        webView.getRefreshableView().addJavascriptInterface(javaScriptInterface, "galrotor");
         webView.getRefreshableView().setDownloadListener(new MyWebViewDownLoadListener());
 
         // 下拉刷新
@@ -133,6 +135,7 @@ public class ExploreFragment extends Fragment {
             url = getArguments().getString("url");
         }
         if (!StringUtils.isEmptyOrNull(url)) {
+            updateJavascriptInterface(webView.getRefreshableView(), url);
             webView.getRefreshableView().loadUrl(url);
 
         }
@@ -158,7 +161,21 @@ public class ExploreFragment extends Fragment {
     }
 
     public void reload() {
+        updateJavascriptInterface(webView.getRefreshableView(), url);
         webView.getRefreshableView().loadUrl(url);
+    }
+
+    /**
+     * 只有本站页面可以调用 galrotor 接口，其他网站的页面拿不到
+     */
+    private void updateJavascriptInterface(WebView view, String pageUrl) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        if (host != null && (host.equalsIgnoreCase("estate.example")
+                || host.toLowerCase().endsWith(".estate.example"))) {
+            view.addJavascriptInterface(javaScriptInterface, "galrotor");
+        } else {
+            view.removeJavascriptInterface("galrotor");
+        }
     }
 
     public void needBackBtn() {
@@ -222,6 +239,7 @@ public class ExploreFragment extends Fragment {
                 return Utils.openUrlInWebview(mainActivity, url);
             }
             webViewPreviousState = PAGE_REDIRECTED;
+            updateJavascriptInterface(webView.getRefreshableView(), url);
             webView.getRefreshableView().loadUrl(url);
             return true;
         }
@@ -229,6 +247,7 @@ public class ExploreFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            updateJavascriptInterface(view, url);
             webViewPreviousState = PAGE_STARTED;
         }
 

@@ -133,6 +133,8 @@ public class HireHouseDetailFragment extends BaseDetailFragment implements Image
                 		loadFavoriteData(); 
                     break;  
                 case 1002:  
+                	if(hirehouse == null)
+                		break;
                 	String msg = hirehouse.getAreaname() + " " + hirehouse.getDistrict() + " " + hirehouse.getHousesize() + " " + hirehouse.getHousearea() + "㎡ " + hirehouse.getHousefixtruename();
 					String img;
 					// The placeholder path is used as the share image directly; otherwise pic
@@ -215,13 +217,13 @@ public class HireHouseDetailFragment extends BaseDetailFragment implements Image
 			
 			@Override
 			public void complete(GlobalData data){
-				// On a null response nothing is bound, so the title and fields keep their layout
-				// defaults.
-				if(data == null){
+				// On a null response, or one without the listing, nothing is bound, so the title and
+				// fields keep their layout defaults.
+				if(data == null || data.getVariables().getHirehouse() == null){
 					return;
 				}
-				// hirehouse stays null until this point, so the share button (1002) and anything
-				// else that reads hirehouse must not run before the detail request completes.
+				// hirehouse stays null until this point; the share button (1002) does nothing
+				// before then.
 				hirehouse = data.getVariables().getHirehouse();
 				BindData();
 			}

@@ -194,6 +194,9 @@ public class HireHouseDetailFragment1 extends Fragment implements View.OnClickLi
 			((BaseFragmentActivity) getActivity()).addFragment(calculator);
 			break;
 		case R.id.callPhone://打电话
+			if(hirehouse==null){
+				break;
+			}
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 	        alertDialog.setTitle("是否联系房源发布者？");
 	        alertDialog.setMessage(hirehouse.getContactname()+":"+hirehouse.getContacttel());
@@ -216,8 +219,10 @@ public class HireHouseDetailFragment1 extends Fragment implements View.OnClickLi
 			loadFavoriteData();
 			break;
 		case R.id.district://查看位置
-			// The district row stays clickable even when the map row was hidden. Empty coordinates
-			// then make Double.valueOf throw.
+			if(hirehouse==null){
+				break;
+			}
+			// The row sits in areaLayout, which bindData hides when a coordinate is missing or 0.
 			Intent intent=new Intent(getContext(),HouseMap.class);
 			Bundle bundle=new Bundle();
 			bundle.putDouble("lng", Double.valueOf(hirehouse.getMaplng()));
@@ -253,6 +258,9 @@ public class HireHouseDetailFragment1 extends Fragment implements View.OnClickLi
 	}
 	//分享
 	private void doShare(){
+		if(hirehouse==null){
+			return;
+		}
 		String title=hirehouse.getAreaname()+" "+hirehouse.getDistrict()+" "+hirehouse.getHousesize()+" "+hirehouse.getHousearea()+"㎡ "+hirehouse.getHousefixtruename();
 		String imageUrl="";
 		// For the placeholder, the placeholder itself is the share image; otherwise only the first
@@ -279,7 +287,10 @@ public class HireHouseDetailFragment1 extends Fragment implements View.OnClickLi
 			public void beforeLoad() {}
 			@Override
 			public void complete(GlobalData globalData) {
-				// No null check: a failed request or a response without a listing throws here.
+				// A failed request or a response without a listing binds nothing.
+				if(globalData==null || globalData.getVariables().getHirehouse()==null){
+					return;
+				}
 				hirehouse=globalData.getVariables().getHirehouse();
 				bindData();
 			}

@@ -90,73 +90,76 @@ public class NewHouseBaseInfoLayout extends LinearLayout {
 		
 		// Each row is a grey HTML font label followed by its value. When the value is empty, only
 		// the label is shown.
-		if(!houseInfo.getDeveloper().equals("")){
-			devecomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">开发公司："+"</font>"
-							+houseInfo.getDeveloper()));			
-		}
-		else {
-			devecomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">开发公司："+"</font>"));
-		}
-		if(!houseInfo.getWycompany().equals("")){
-			propertycomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业公司："+"</font>"
-							+ houseInfo.getWycompany()));
-		}else {
-			propertycomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业公司："+"</font>"));
-		}
-		if(!houseInfo.getUnittypes().equals("")){
-			projectstyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">项目类型："+"</font>"
-					+ houseInfo.getUnittypes()));
-		}else {
-			projectstyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">项目类型："+"</font>"));
-		}
-		if(!houseInfo.getRealtytype().equals("")){
-			propertystyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业类型："+"</font>"
-					+ houseInfo.getRealtytype()));
-		}else {
-			propertystyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业类型："+"</font>"));
-		}
-		if(!houseInfo.getFixturestatus().equals("")){
-			decorat.setText(Html.fromHtml("<font color=\"#9d9d9d\">装修情况："+"</font>"
-					+ houseInfo.getFixturestatus()));
-		}else {
-			decorat.setText(Html.fromHtml("<font color=\"#9d9d9d\">装修情况："+"</font>"));
-		}
-		if(!houseInfo.getVolumerate().equals("")){
-			volumerate.setText(Html.fromHtml("<font color=\"#9d9d9d\">容积率："+"</font>"
-					+ houseInfo.getVolumerate()));
-		}else {
-			volumerate.setText(Html.fromHtml("<font color=\"#9d9d9d\">容积率："+"</font>"));
-		}
-		if(!houseInfo.getGreenrate().equals("")){
-			greenrate.setText(Html.fromHtml("<font color=\"#9d9d9d\">绿化率："+"</font>"
-					+houseInfo.getGreenrate()));
-		}else {
-			greenrate.setText(Html.fromHtml("<font color=\"#9d9d9d\">绿化率："+"</font>"));
-		}
-		if(!houseInfo.getDparking().equals("")){
-			parkinfo.setText(Html.fromHtml("<font color=\"#9d9d9d\">车位信息："+"</font>"
-					+houseInfo.getDparking()));
-		}else {
-			parkinfo.setText(Html.fromHtml("<font color=\"#9d9d9d\">车位信息："+"</font>"));
-		}
-		if(!houseInfo.getUparking().equals("")){
-			propertyyear.setText(Html.fromHtml("<font color=\"#9d9d9d\">产权年数："+"</font>"
-					+ houseInfo.getUparking()));
-		}else {
-			propertyyear.setText(Html.fromHtml("<font color=\"#9d9d9d\">产权年数："+"</font>"));
-		}
-		if(!houseInfo.getWyprice().equals("")){
-			// The value is placed after the closing font tag, so it renders in the default text
-			// colour. Any HTML in the value is interpreted by Html.fromHtml.
-			propertycost.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业费："+"</font>" + houseInfo.getWyprice()));
-		}else {
-			propertycost.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业费："+"</font>"));
-		}
-		if(!houseInfo.getUnitsite().equals("")){
-			support.setText(Html.fromHtml("<font color=\"#9d9d9d\">自带配套："+"</font>"
-					+ houseInfo.getUnitsite()));
-		}else {
-			support.setText(Html.fromHtml("<font color=\"#9d9d9d\">自带配套："+"</font>"));
+		// Without houseInfo (a view built from XML or with only a context) the rows stay empty.
+		if(houseInfo != null){
+			if(!houseInfo.getDeveloper().equals("")){
+				devecomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">开发公司："+"</font>"
+								+houseInfo.getDeveloper()));			
+			}
+			else {
+				devecomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">开发公司："+"</font>"));
+			}
+			if(!houseInfo.getWycompany().equals("")){
+				propertycomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业公司："+"</font>"
+								+ houseInfo.getWycompany()));
+			}else {
+				propertycomp.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业公司："+"</font>"));
+			}
+			if(!houseInfo.getUnittypes().equals("")){
+				projectstyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">项目类型："+"</font>"
+						+ houseInfo.getUnittypes()));
+			}else {
+				projectstyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">项目类型："+"</font>"));
+			}
+			if(!houseInfo.getRealtytype().equals("")){
+				propertystyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业类型："+"</font>"
+						+ houseInfo.getRealtytype()));
+			}else {
+				propertystyle.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业类型："+"</font>"));
+			}
+			if(!houseInfo.getFixturestatus().equals("")){
+				decorat.setText(Html.fromHtml("<font color=\"#9d9d9d\">装修情况："+"</font>"
+						+ houseInfo.getFixturestatus()));
+			}else {
+				decorat.setText(Html.fromHtml("<font color=\"#9d9d9d\">装修情况："+"</font>"));
+			}
+			if(!houseInfo.getVolumerate().equals("")){
+				volumerate.setText(Html.fromHtml("<font color=\"#9d9d9d\">容积率："+"</font>"
+						+ houseInfo.getVolumerate()));
+			}else {
+				volumerate.setText(Html.fromHtml("<font color=\"#9d9d9d\">容积率："+"</font>"));
+			}
+			if(!houseInfo.getGreenrate().equals("")){
+				greenrate.setText(Html.fromHtml("<font color=\"#9d9d9d\">绿化率："+"</font>"
+						+houseInfo.getGreenrate()));
+			}else {
+				greenrate.setText(Html.fromHtml("<font color=\"#9d9d9d\">绿化率："+"</font>"));
+			}
+			if(!houseInfo.getDparking().equals("")){
+				parkinfo.setText(Html.fromHtml("<font color=\"#9d9d9d\">车位信息："+"</font>"
+						+houseInfo.getDparking()));
+			}else {
+				parkinfo.setText(Html.fromHtml("<font color=\"#9d9d9d\">车位信息："+"</font>"));
+			}
+			if(!houseInfo.getUparking().equals("")){
+				propertyyear.setText(Html.fromHtml("<font color=\"#9d9d9d\">产权年数："+"</font>"
+						+ houseInfo.getUparking()));
+			}else {
+				propertyyear.setText(Html.fromHtml("<font color=\"#9d9d9d\">产权年数："+"</font>"));
+			}
+			if(!houseInfo.getWyprice().equals("")){
+				// The value is placed after the closing font tag, so it renders in the default text
+				// colour. Any HTML in the value is interpreted by Html.fromHtml.
+				propertycost.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业费："+"</font>" + houseInfo.getWyprice()));
+			}else {
+				propertycost.setText(Html.fromHtml("<font color=\"#9d9d9d\">物业费："+"</font>"));
+			}
+			if(!houseInfo.getUnitsite().equals("")){
+				support.setText(Html.fromHtml("<font color=\"#9d9d9d\">自带配套："+"</font>"
+						+ houseInfo.getUnitsite()));
+			}else {
+				support.setText(Html.fromHtml("<font color=\"#9d9d9d\">自带配套："+"</font>"));
+			}
 		}
 		
 		

@@ -171,10 +171,13 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 
 		toAlbums.setOnTouchListener(this);
 		// newHouseInfo is null until loadData completes. A tap before that, or after a failed
-		// load, dereferences null. The same applies to share, ask and the apply popup.
+		// load, does nothing. The same applies to share, ask and the apply popup.
 		AlbumsCover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (newHouseInfo == null) {
+					return;
+				}
 				HouseAlbumListFragment houseAlbumListFragment = new HouseAlbumListFragment();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("houseAlbumlists",
@@ -206,6 +209,9 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 
 				// 调用默认分享
 				case 1002:
+					if (newHouseInfo == null) {
+						break;
+					}
 					Utils.showShare(mainActivity,
 							newHouseInfo.getUnitname() + " 房产资讯网",
 							StringUtils.subStr(
@@ -227,6 +233,9 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 		ask_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (newHouseInfo == null) {
+					return;
+				}
 				IWantAskHouseFragment iWantAskHouseFragment = new IWantAskHouseFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("issetbtn", true);
@@ -249,6 +258,9 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 
 			@Override
 			public void onClick(View v) {
+				if (newHouseInfo == null) {
+					return;
+				}
 
 				// The popup and its listeners are built once and reused on later taps. The house
 				// name shown in it is therefore set only on the first open.

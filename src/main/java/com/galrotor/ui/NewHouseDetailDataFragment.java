@@ -37,8 +37,7 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
 
 
     /**
-     * Null until the first load completes. Share (1002) dereferences it, so tapping share before
-     * the data arrives throws.
+     * Null until the first load completes. Share (1002) does nothing before the data arrives.
      */
     protected HouseInfo newHouseInfo = null;            //楼盘信息
     protected long newhouseID;                          //楼盘id
@@ -85,6 +84,9 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
                             loadFavoriteData();
                         break;
                     case 1002:
+                        if (newHouseInfo == null) {
+                            break;
+                        }
                         // The share text is the description with HTML stripped, cut to 50
                         // characters, for example a 200-character description keeps characters 0
                         // to 49.
@@ -117,7 +119,7 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
 
             @Override
             public void complete(GlobalData data) {
-                if (data != null) {
+                if (data != null && data.getVariables().getHouseinfo() != null) {
                     // Every successful load rebuilds both image lists from scratch, so a reload
                     // never duplicates items.
                     newHouseInfo = data.getVariables().getHouseinfo();

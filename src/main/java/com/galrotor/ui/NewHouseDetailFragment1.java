@@ -401,6 +401,8 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mapbar:
+			if (newHouseInfo == null)
+				break;
 			Intent intent = new Intent(mainActivity, HouseMap.class);
 			Bundle bundle = new Bundle();
 			// Coordinates are stored as text and parsed here; a non-numeric value throws
@@ -426,6 +428,8 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 			}
 			break;
 		case R.id.dynamic:
+			if (newHouseInfo == null)
+				break;
 			SaleInfoFragment saleInfoFragment = new SaleInfoFragment();
 			Bundle bundle2 = new Bundle();
 			bundle2.putLong("houseid4saleinfo", newHouseInfo.getId());
@@ -433,6 +437,8 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 			((BaseFragmentActivity) getActivity()).addFragment(saleInfoFragment);
 			break;
 		case R.id.moreComment: {
+			if (newHouseInfo == null)
+				break;
 			if (Utils.checkUserLogin(mainActivity)) {
 				NewHouseDetailCommentFragment newHouseDetailCommentFragment = new NewHouseDetailCommentFragment();
 				Bundle bundle3 = new Bundle();
@@ -444,6 +450,8 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 			break;
 		}
 		case R.id.benefit: {
+			if (newHouseInfo == null)
+				break;
 			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 			alert.setTitle(newhouseName);
 
@@ -468,6 +476,8 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 			break;
 		}
 		case R.id.call: {
+			if (newHouseInfo == null)
+				break;
 			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 			alert.setTitle("是否联系" + newHouseInfo.getUnitname() + "？");
 
@@ -553,7 +563,7 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 
 	@Override
 	public void pushMsg() {
-		((TextView) mainView.findViewById(R.id.advice)).setText(Html.fromHtml("<img src='2131230977'> 咨询", imageGetter, null));
+		((TextView) mainView.findViewById(R.id.advice)).setText(Html.fromHtml("<img src='" + R.drawable.ic_consult + "'> 咨询", imageGetter, null));
 	}
 
 	private void msgCountUndate() {

@@ -90,9 +90,12 @@ public class NewsDetailFragment extends BaseDetailFragment implements Html.TagHa
 						}
 						break;
 					case 1002:
+						// newsInfo is only set once loadData succeeds, so share does nothing before
+						// the content loads.
+						if(newsInfo == null){
+							break;
+						}
 						String imgurl = "";
-						// newsInfo is only set once loadData succeeds, so pressing share before
-						// the content loads would fail here.
 						if(!newsInfo.getPhotourl().equals("")){
 							imgurl = "http://www.house-portal.example"+newsInfo.getPhotourl();
 						}

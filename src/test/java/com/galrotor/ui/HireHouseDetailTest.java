@@ -3,6 +3,7 @@ package com.galrotor.ui;
 import static com.galrotor.ui.HireSellListTest.find;
 import static com.galrotor.ui.HireSellListTest.fromMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,25 @@ public class HireHouseDetailTest extends SiteTestBase {
 
         main.findViewById(R.id.mapImage).performClick();
         assertEquals(HouseMap.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aListingTheSiteNoLongerHasOffersNothingToShareCallOrMap() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        Utils.openUrl(main, "http://mobile.estate.example/3g/house/hirehouseinfo.aspx?id=99", "");
+        settle(500);
+        main.findViewById(1002).performClick();
+
+        HireHouseDetailFragment1 gone = new HireHouseDetailFragment1();
+        Bundle args = new Bundle();
+        args.putInt("hireid", 99);
+        gone.setArguments(args);
+        main.addFragment(gone);
+        settle(500);
+        shadowOf(main).clearNextStartedActivities();
+        for (int id : new int[]{R.id.share, R.id.callPhone, R.id.district}) {
+            gone.getView().findViewById(id).performClick();
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

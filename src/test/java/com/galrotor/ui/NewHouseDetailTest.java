@@ -153,6 +153,23 @@ public class NewHouseDetailTest extends SiteTestBase {
     }
 
     @Test
+    public void aHouseTheSiteNoLongerHasOffersNothingToShareCallOrMap() {
+        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        NewHouseDetailFragment1 gone = new NewHouseDetailFragment1();
+        Bundle args = new Bundle();
+        args.putLong("newhouseID", 99);
+        args.putString("newhouseName", "旧楼盘");
+        gone.setArguments(args);
+        m.addFragment(gone);
+        settle(500);
+        shadowOf(m).clearNextStartedActivities();
+        for (int id : new int[]{1002, R.id.call, R.id.benefit, R.id.mapbar, R.id.dynamic}) {
+            gone.getView().findViewById(id).performClick();
+        }
+        assertEquals(null, shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
     public void previewOpensAtTheTappedImageAndReturnsTheKeptOnes() {
         NewHouseActivity a = detail();
         click(content(a), "B户型");
@@ -207,6 +224,12 @@ public class NewHouseDetailTest extends SiteTestBase {
         site.table("houses").get(0).getAsJsonObject().addProperty("developer", "");
         try {
             Utils.openUrl(m, "http://mobile.estate.example/3g/house/newhouseinfo.aspx?rootid=1&docid=101", "金秋购房节");
+            // before the house has loaded, its buttons wait for it
+            shadowOf(Looper.getMainLooper()).idle();
+            View early = m.getSupportFragmentManager().findFragmentById(R.id.fragmentContent).getView();
+            for (int id : new int[]{1002, R.id.AlbumsCover, R.id.ask_btn, R.id.please_btn}) {
+                early.findViewById(id).performClick();
+            }
             assertTrue(waitFor(() -> texts(content(m)).contains("销售动态：8号楼加推")));
         } finally {
             site.table("houses").get(0).getAsJsonObject().addProperty("developer", "滨江置业有限公司");

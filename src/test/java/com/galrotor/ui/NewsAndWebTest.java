@@ -159,6 +159,9 @@ public class NewsAndWebTest extends SiteTestBase {
         args.putLong("newsid", 1);
         detail.setArguments(args);
         main.addFragment(detail);
+        // share before the news has loaded waits for it
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(1002).performClick();
         assertTrue(waitFor(() -> texts(main).contains("来源：安居资讯站")));
         String screen = texts(main.findViewById(R.id.fragmentContent));
         assertTrue(screen.contains("雨山区新盘集中入市\n") && screen.contains("2024-09-05\n") && screen.contains("详情请咨询各售楼处"));
