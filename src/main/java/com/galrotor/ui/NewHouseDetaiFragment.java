@@ -518,7 +518,7 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 					@Override
 					public void complete(final GlobalData globalData) {
 
-						if (globalData == null) {
+						if (globalData == null || globalData.getVariables().getHouseinfo() == null) {
 							return;
 						}
 

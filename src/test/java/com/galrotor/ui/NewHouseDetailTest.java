@@ -167,6 +167,11 @@ public class NewHouseDetailTest extends SiteTestBase {
             gone.getView().findViewById(id).performClick();
         }
         assertEquals(null, shadowOf(m).getNextStartedActivity());
+
+        // the older page from a link to it
+        Utils.openUrl(m, "http://mobile.estate.example/3g/house/newhouseinfo.aspx?rootid=99", "");
+        settle(500);
+        assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof NewHouseDetaiFragment);
     }
 
     @Test
