@@ -58,7 +58,7 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
     private ArrayList<View> mViewArray = new ArrayList<View>();
     /**
      * Set in initFilter to one value per select-bar column, in the order area, price, size, type.
-     * refreshData sends all four every time.
+     * refreshData sends the value of the column that was chosen.
      */
     private String[] filters = null;
     private String sourcefilter = "";
@@ -232,7 +232,8 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
     private void refreshData(final View view, String string) {
         // Closes the drop-down before the title and the query are updated.
         mSelectBar.onPressBack();
-        // -1 when the view is not one of the four columns; the title is then left unchanged.
+        // -1 when the view is not one of the four columns; the title and the query are then left
+        // unchanged.
         int positon = getPositon(view);
         if (positon >= 0) {
             if(!mSelectBar.getTitle(positon).equals(string)) {
@@ -244,13 +245,13 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
                     mSelectBar.setTitle(string, positon);
             }
         }
-        // All four columns are written again, so one column's choice keeps the other columns'
-        // current values. The defaults from initFilter are "0" for area and size and "" for price
-        // and type.
-        dataUrl = StringUtils.addParam(dataUrl,"areaid",filters[0]);
-        dataUrl = StringUtils.addParam(dataUrl,"price",filters[1]);
-        dataUrl = StringUtils.addParam(dataUrl,"housearea",filters[2]);
-        dataUrl = StringUtils.addParam(dataUrl,"housetype",filters[3]);
+        // Only the chosen column is written again, so the other filters, whether from the intent,
+        // a header tag or another column, keep their values. The defaults from initFilter are "0"
+        // for area and size and "" for price and type.
+        if (positon == 0) dataUrl = StringUtils.addParam(dataUrl,"areaid",filters[0]);
+        if (positon == 1) dataUrl = StringUtils.addParam(dataUrl,"price",filters[1]);
+        if (positon == 2) dataUrl = StringUtils.addParam(dataUrl,"housearea",filters[2]);
+        if (positon == 3) dataUrl = StringUtils.addParam(dataUrl,"housetype",filters[3]);
         getdata();
     }
 

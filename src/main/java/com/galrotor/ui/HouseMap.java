@@ -176,14 +176,16 @@ public class HouseMap extends BaseFragmentActivity implements
 				progressDialog.show();
 				mapController.setMyLocationEnabled(true);
 				// A new LocationClient and listener are created on every tap of the navigation
-				// icon.
-				LocationClient mLocClient = new LocationClient(HouseMap.this);
+				// icon; each client stops at its first fix.
+				final LocationClient mLocClient = new LocationClient(HouseMap.this);
 				mLocClient.registerLocationListener(new BDLocationListener() {
 
 					@Override
 					public void onReceiveLocation(BDLocation mylocation) {
-						// With a one-second scan span, fixes keep arriving; only the first one
-						// after a tap stores currentpoi and starts navigation.
+						// With a one-second scan span, fixes keep arriving until the client is
+						// stopped; only the first one after a tap stores currentpoi and starts
+						// navigation.
+						mLocClient.stop();
 						if (currentpoi == null) {
 							currentpoi = new LatLng(mylocation.getLatitude(),
 									mylocation.getLongitude());
@@ -448,10 +450,11 @@ public class HouseMap extends BaseFragmentActivity implements
 
 	@Override
 	public void onDestroy() {
-		// The search objects are released before super.onDestroy.
+		// The search objects and the map view are released before super.onDestroy.
 		mPoiSearch.destroy();
 		mSuggestionSearch.destroy();
 		mapController.setMyLocationEnabled(false);
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 

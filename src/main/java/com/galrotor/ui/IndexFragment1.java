@@ -51,6 +51,7 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
     private BottomNews bNews;
     private boolean isShowClear = false;
     private boolean isFirstLoad = true;
+    private boolean isReload = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainActivity = getActivity();
@@ -187,12 +188,13 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
         urlLoadIndex.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
             @Override
             public void complete(final GlobalData returnValue) {
-                // Cached data without hot news is dropped and reloaded
+                // Cached data without hot news is dropped and reloaded once
                 if(returnValue != null && returnValue.getVariables() != null
-                        && returnValue.getVariables().getHotnews() == null){
+                        && returnValue.getVariables().getHotnews() == null && !isReload){
+                    isReload = true;
                     Utils.removeRestutilCacheForUrl(mainActivity, XMResource.REST_HOME);
-                    // The same RestUtils instance and listener handle the reload. Every response
-                    // without hot news triggers another request.
+                    // The same RestUtils instance and listener handle the reload. A reply that
+                    // still has no hot news is shown without it.
                     urlLoadIndex.callUrl(XMResource.REST_HOME);
                 }else if (returnValue != null && returnValue.getVariables() != null) {
                     // The top, menu, middle and image ads are set only on the first accepted load.
@@ -217,9 +219,9 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
                         List<Ad> adlist2 = Arrays.asList(returnValue.getVariables().getAd2());
                         mABox.setDatasource(adlist2);
 
-                        // Only the first ad5 entry is used, and a null array leaves the image ad
-                        // empty.
-                        if (returnValue.getVariables().getAd5() != null) {
+                        // Only the first ad5 entry is used, and a null or empty array leaves the
+                        // image ad empty.
+                        if (returnValue.getVariables().getAd5() != null && returnValue.getVariables().getAd5().length > 0) {
                             imgAd.setImage(returnValue.getVariables().getAd5()[0].getAdpic());
                             imgAd.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -237,10 +239,11 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
                     }
                     List<Ad> adlist3 = Arrays.asList(returnValue.getVariables().getAd3());
                     bNews.setDatasource(adlist3);
-                    // Hot news is known to be non-null here because the first branch caught the
-                    // null case.
-                    final List<com.galrotor.model.NewsInfo> hotlist = Arrays.asList(returnValue.getVariables().getHotnews());
-                    hotNews.setDatasource(hotlist);
+                    // Hot news is null here only when the reload brought none either.
+                    if (returnValue.getVariables().getHotnews() != null) {
+                        final List<com.galrotor.model.NewsInfo> hotlist = Arrays.asList(returnValue.getVariables().getHotnews());
+                        hotNews.setDatasource(hotlist);
+                    }
 
                 }
             }

@@ -59,9 +59,8 @@ public class MarkerMapFragment extends BaseDetailFragment {
                 // 1000 is the id given to the save button in init(). The fragment is closed only
                 // when a listener is set; otherwise the press does nothing.
                 if (resID == 1000 && onMarkerMapListener != null) {
-                    // relatlng stays null until the user drags the marker or long-presses the map;
-                    // the first marker placed at loc does not set it, so the listener can receive
-                    // null.
+                    // relatlng starts at the first marker placed at loc, so saving without a drag
+                    // or a long press returns the point the marker shows.
                     onMarkerMapListener.returnMarket(relatlng);
                     ((BaseFragmentActivity) mainActivity).removeFragment(null);
                 }
@@ -107,6 +106,25 @@ public class MarkerMapFragment extends BaseDetailFragment {
             }
         });
         addOverlay(loc);
+        relatlng = loc;
+    }
+
+    @Override
+    public void onResume() {
+        mapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void addOverlay(LatLng loc) {

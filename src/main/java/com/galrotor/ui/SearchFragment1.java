@@ -166,9 +166,9 @@ public class SearchFragment1 extends BaseFragment {
 
 		// 内容部分
 		mPager = (ViewPager) view.findViewById(R.id.viewpage);
-		// getFragmentManager, not the child manager, owns the page fragments, so they live in the
-		// hosting activity's manager.
-		mPageAdpt = new MyPagerAdapter(getFragmentManager());
+		// The child manager owns the page fragments, so they are saved, restored and removed
+		// with this fragment.
+		mPageAdpt = new MyPagerAdapter(getChildFragmentManager());
 		mPager.setAdapter(mPageAdpt);
 		mPager.setOnPageChangeListener(pageChangeListener);
 
@@ -463,8 +463,8 @@ public class SearchFragment1 extends BaseFragment {
 					subListView.setLayoutParams(params);
 
 					// A second tap on the same main row toggles the sub-list; a tap on a different
-					// row always opens it and leaves isopen unchanged. clickposition starts at 100
-					// so the first tap is never taken as a repeat.
+					// row always opens it. clickposition starts at 100 so the first tap is never
+					// taken as a repeat.
 					if (clickposition == position) {
 						if (isopen) {
 							closeSubList();
@@ -475,6 +475,7 @@ public class SearchFragment1 extends BaseFragment {
 						}
 					} else {
 						openSubList();
+						isopen = true;
 					}
 					clickposition = position;
 
@@ -498,6 +499,7 @@ public class SearchFragment1 extends BaseFragment {
 									selectTxt
 											.setText(sublist[position][positions]);
 									closeSubList();
+									isopen = false;
 								}
 							});
 				}

@@ -272,12 +272,13 @@ public class SellHouseActivity extends BaseListFragmentActivity<HireHouse> imple
             }
         }
 
-        // All four selector values are rewritten on every change. The array defaults
-        // {"0","","0",""} give the unfiltered request values.
-        dataUrl = StringUtils.addParam(dataUrl,"areaid",filters[0]);
-        dataUrl = StringUtils.addParam(dataUrl,"price",filters[1]);
-        dataUrl = StringUtils.addParam(dataUrl,"housearea",filters[2]);
-        dataUrl = StringUtils.addParam(dataUrl,"housetype",filters[3]);
+        // Only the changed selector's value is rewritten, so the intent's filters and a header
+        // tag's parameter stay. The array defaults {"0","","0",""} give the unfiltered request
+        // values.
+        if (position == 0) dataUrl = StringUtils.addParam(dataUrl,"areaid",filters[0]);
+        if (position == 1) dataUrl = StringUtils.addParam(dataUrl,"price",filters[1]);
+        if (position == 2) dataUrl = StringUtils.addParam(dataUrl,"housearea",filters[2]);
+        if (position == 3) dataUrl = StringUtils.addParam(dataUrl,"housetype",filters[3]);
         getdata();
     }
 

@@ -162,6 +162,12 @@ public class HireSellListTest extends SiteTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(shows(a, "湖畔名邸"));
         assertTrue(texts(a).contains("2800 元/月"));
+
+        // a column pick keeps the filters the list was opened with
+        HireHouseActivity b = Robolectric.buildActivity(HireHouseActivity.class, new Intent().putExtra("areaid", "3")).setup().get();
+        assertTrue(shows(b, "学府小区"));
+        pickColumn(b, 1, "1000-1500元/月");
+        assertTrue(waitFor(() -> rows(b).isEmpty()));
     }
 
     @Test
@@ -186,5 +192,11 @@ public class HireSellListTest extends SiteTestBase {
         assertTrue(shows(a, "滨江花苑"));
         pickColumn(a, 0, "雨山区");
         assertTrue(shows(a, "滨江花苑"));
+
+        // a column pick keeps the price tag's filter
+        tapTag(a, "低总价");
+        assertTrue(waitFor(() -> rows(a).isEmpty()));
+        pickColumn(a, 0, "全部地区");
+        assertTrue(shows(a, "学府小区"));
     }
 }

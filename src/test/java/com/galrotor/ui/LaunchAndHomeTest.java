@@ -32,6 +32,9 @@ import com.galrotor.common.BaiduMapFragment;
 import com.galrotor.common.widget.PageControl;
 import com.galrotor.config.XMResource;
 import com.galrotor.util.Utils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,6 +225,23 @@ public class LaunchAndHomeTest extends SiteTestBase {
         click(main, "换一换");
         assertTrue(waitFor(() -> !texts(main).contains("秋季家装节开幕")));
         assertTrue(texts(main).contains("二手房成交量回升"));
+    }
+
+    @Test
+    public void homeShowsWithoutHotNewsOrImageAd() {
+        JsonObject ads = ((JsonObject) ReflectionHelpers.getField(site, "db")).getAsJsonObject("ads");
+        JsonElement ad5 = ads.get("ad5");
+        JsonArray news = site.table("news").deepCopy();
+        ads.add("ad5", new JsonArray());
+        while (site.table("news").size() > 0) site.table("news").remove(0);
+        try {
+            // the home data comes without hot news and with an empty image ad list
+            MainFragmentActivity main = launch();
+            assertTrue(waitFor(() -> texts(main).contains("房贷计算")));
+        } finally {
+            ads.add("ad5", ad5);
+            site.table("news").addAll(news);
+        }
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,7 +122,8 @@ public class MapTabTest extends SiteTestBase {
         assertTrue(waitFor(() -> main.findViewById(R.id.mapbar) != null && main.findViewById(R.id.mapbar).hasOnClickListeners()));
         main.findViewById(R.id.mapbar).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        HouseMap activity = Robolectric.buildActivity(HouseMap.class, intent).setup().get();
+        ActivityController<HouseMap> controller = Robolectric.buildActivity(HouseMap.class, intent).setup();
+        HouseMap activity = controller.get();
         final MapView map = activity.findViewById(R.id.bmapView);
         // tab 0: bus stops within 1200 m of the house, next to the house's own marker
         assertTrue(waitFor(() -> markerViews(map).size() == 3));
@@ -134,7 +139,9 @@ public class MapTabTest extends SiteTestBase {
         settle(300);
         assertEquals(1, markerViews(map).size());
 
-        // no map app here: each tap of navi ends in the code's own offer to install one
+        // no map app here: each tap of navi ends in the code's own offer to install one, and its
+        // location client stops at that first fix
+        int polling = pendingFixes();
         for (int i = 0; i < 2; i++) {
             activity.findViewById(R.id.navi).performClick();
             settle(300);
@@ -143,6 +150,20 @@ public class MapTabTest extends SiteTestBase {
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             ShadowAlertDialog.reset();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(polling, pendingFixes());
+        // leaving the screen releases the map view
+        controller.pause().stop().destroy();
+        assertEquals(0, map.getChildCount());
+    }
+
+    /** The location stand-in's reports waiting on the main looper: one for each client still polling. */
+    static int pendingFixes() {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(LocationClient.class.getName())) n++;
+        }
+        return n;
     }
 
     @Test
@@ -151,6 +172,13 @@ public class MapTabTest extends SiteTestBase {
         settle(500);
         View row = activity.findViewById(R.id.ershou_house_map_l);
         HirePostFragment form = formOf(activity.getSupportFragmentManager(), row);
+        // saved as shown, the pin gives the point the map starts on
+        row.performClick();
+        settle(300);
+        activity.findViewById(1000).performClick();
+        settle(300);
+        assertTrue(texts(activity).contains("已标注"));
+        assertEquals("31.688525", form.multiValueMap.getFirst("Map_lat"));
         row.performClick();
         settle(300);
         MapView map = ((View) activity.findViewById(R.id.fragmentContent)).findViewById(R.id.bmapView);
@@ -166,6 +194,8 @@ public class MapTabTest extends SiteTestBase {
         assertTrue(texts(activity).contains("已标注"));
         assertEquals("" + pin.latitude, form.multiValueMap.getFirst("Map_lat"));
         assertEquals("" + pin.longitude, form.multiValueMap.getFirst("Map_lng"));
+        // the closed pin screen has released its map view
+        assertEquals(0, map.getChildCount());
     }
 
     static HirePostFragment formOf(android.support.v4.app.FragmentManager manager, View row) {

@@ -1,6 +1,7 @@
 package com.galrotor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -84,6 +87,12 @@ public class NewHouseListTest extends SiteTestBase {
 
     static boolean showsRows(Activity a, String... names) {
         return waitFor(() -> rows(a).equals(Arrays.asList(names)));
+    }
+
+    /** True when the sub-list's latest slide goes left, the way it opens. */
+    static boolean slidesOpen(View sub) {
+        Animation slide = ((AnimationSet) sub.getAnimation()).getAnimations().get(0);
+        return (Float) ReflectionHelpers.getField(slide, "mToXValue") < 0;
     }
 
     @Test
@@ -169,12 +178,20 @@ public class NewHouseListTest extends SiteTestBase {
         ListView main = (ListView) m.findViewById(R.id.listView);
         main.performItemClick(main.getChildAt(4), 4, 4);
         ListView sub = (ListView) m.findViewById(R.id.subListView);
+        // a second tap on the row closes its sub-list, a third opens it again
+        main.performItemClick(main.getChildAt(4), 4, 4);
+        assertFalse(slidesOpen(sub));
+        main.performItemClick(main.getChildAt(4), 4, 4);
+        assertTrue(slidesOpen(sub));
         sub.performItemClick(sub.getChildAt(3), 3, 3);
         ((EditText) m.findViewById(R.id.textview1)).setText("湖畔");
         m.findViewById(R.id.doSearch).performClick();
         Intent intent = shadowOf(m).getNextStartedActivity();
         assertEquals(NewHouseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("19", intent.getStringExtra("areaid"));
+        // the pick closed the sub-list: the row opens it again
+        main.performItemClick(main.getChildAt(4), 4, 4);
+        assertTrue(slidesOpen(sub));
         sub.performItemClick(sub.getChildAt(4), 4, 4); // 和县
         m.findViewById(R.id.doSearch).performClick();
         assertEquals("20", shadowOf(m).getNextStartedActivity().getStringExtra("areaid"));
@@ -194,5 +211,10 @@ public class NewHouseListTest extends SiteTestBase {
         intent = shadowOf(m).getNextStartedActivity();
         assertEquals(SellHouseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("persion", intent.getStringExtra("source"));
+
+        // closing the search leaves none of its pages in the activity's fragments
+        m.removeFragment(null);
+        settle(300);
+        for (Object f : m.getSupportFragmentManager().getFragments()) assertFalse(f instanceof SearchFragment1.MyFragment);
     }
 }
