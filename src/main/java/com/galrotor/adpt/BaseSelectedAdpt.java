@@ -18,15 +18,14 @@ import java.util.List;
  */
 public class BaseSelectedAdpt<T> extends CommonAdpt<T> implements MutiSelectedAdpt<T> {
 
-    private List<T> selectedItems = null;
+    private List<T> selectedItems = new ArrayList<T>();
     private List<CheckBox> checkBoxList = new ArrayList<CheckBox>();
 
     private NavigationBar navBar;
     private boolean isShowCheck;
 
     /**
-     * The selection list is created only here, so refresh() or setDataSource() must run before the
-     * first getItemView or selectAll call.
+     * A refresh, or setDataSource, starts the selection over with an empty list.
      */
     @Override
     public void refresh() {

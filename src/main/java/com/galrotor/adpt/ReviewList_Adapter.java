@@ -20,15 +20,15 @@ import com.galrotor.util.RestUtils;
 public class ReviewList_Adapter extends CommonAdpt<CommentListData> {
 	private final String LOGTAG = getClass().getSimpleName();
 	/**
-	 * These flags and flagPosition are static, so they are shared by every instance of this
-	 * adapter and survive when a new adapter is created.
+	 * These flags and flagPosition belong to this adapter and describe the latest vote the server
+	 * accepted: one of the two flags is set, for the row at flagPosition.
 	 */
-	private static boolean isLike = false; // 赞标识
-	private static boolean isOppose = false; // 踩标识
+	private boolean isLike = false; // 赞标识
+	private boolean isOppose = false; // 踩标识
 	/**
-	 * Position of the row that was clicked most recently; -1 means no row has been clicked.
+	 * Position of the row whose vote the server accepted most recently; -1 means none yet.
 	 */
-	private static int flagPosition = -1;
+	private int flagPosition = -1;
 	private Context mContext = null;
 	public ReviewList_Adapter(Context context) {
 		super(context);
@@ -94,8 +94,10 @@ public class ReviewList_Adapter extends CommonAdpt<CommentListData> {
 			userInfo.setText(cld.getCommentuser() + " " + cld.getAddtime());
 			likeNO.setText(goodNO + "");
 			opposeNO.setText(opppseNO + "");
-			// A marked icon is set only for flagPosition and is never reset to the default here,
-			// so a reused view can keep a marked icon left over from another row.
+			// Both icons go back to the default first, so a reused view keeps no mark from another
+			// row; then the row at flagPosition gets its mark.
+			likeIV.setImageResource(android.R.drawable.arrow_up_float);
+			opposeIV.setImageResource(android.R.drawable.arrow_down_float);
 			if (isLike && flagPosition == position) {
 				likeIV.setImageDrawable(mContext.getResources().getDrawable(
 						R.drawable.likedlogo));
@@ -111,7 +113,6 @@ public class ReviewList_Adapter extends CommonAdpt<CommentListData> {
 			// Read when the click happens, not when the listener is attached, so it follows
 			// whichever position was bound last.
 			int position = (Integer) likeNO.getTag();
-			flagPosition = position;
 			final CommentListData cld = getItem(position);
 			switch (v.getId()) {
 			case R.id.likeNO_tv:
@@ -165,12 +166,16 @@ public class ReviewList_Adapter extends CommonAdpt<CommentListData> {
 							likeNO.setText((++goodNO)+"");
 							likeIV.setImageDrawable(mContext.getResources().getDrawable(R.drawable.likedlogo));
 							isLike = true;
+							isOppose = false;
+							flagPosition = getDataSource().indexOf(cld);
 						}
 						else if(attitude.equals("bad"))
 						{
 							opposeNO.setText((++opppseNO)+"");
 							opposeIV.setImageDrawable(mContext.getResources().getDrawable(R.drawable.opposedlogo));
 							isOppose = true;
+							isLike = false;
+							flagPosition = getDataSource().indexOf(cld);
 						}
 					}
 					Log.d(LOGTAG, result.getMessage().toString());

@@ -62,7 +62,7 @@ public class BaiduMapFragment extends BaseFragment implements RestUtils.OnStatus
 
     /**
      * Set to false by the first location fix, so only that fix recentres the map and loads data;
-     * later fixes only move the location dot.
+     * later fixes move the location dot and the place the locate button goes back to.
      */
     boolean isFirstLoc = true;// 是否首次定位
     private MyLocationConfiguration.LocationMode mCurrentMode;
@@ -230,10 +230,10 @@ public class BaiduMapFragment extends BaseFragment implements RestUtils.OnStatus
                     .build();
 
             mapController.setMyLocationData(locData);
+            mylocation = location;
 
             if (isFirstLoc) {
                 isFirstLoc = false;
-                mylocation = location;
 
                 centerpt = new LatLng(location.getLatitude(), location.getLongitude());
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(centerpt);
@@ -286,11 +286,13 @@ public class BaiduMapFragment extends BaseFragment implements RestUtils.OnStatus
         clearOverlay();
         if (msg != null) {
             if (dataType == "xinfang") {
-                // Unlike the hire list, houselist is not checked for null. Coordinates are parsed
-                // from strings, and unparseable text throws NumberFormatException.
+                // As with the hire list, a missing houselist leaves the map empty. Coordinates are
+                // parsed from strings, and unparseable text throws NumberFormatException.
                 HouseInfo[] dataList = msg.getVariables().getHouselist();
-                for (int i = 0; i < dataList.length; i++) {
-                    addOverlay(new LatLng(Double.valueOf(dataList[i].getMaplat()), Double.valueOf(dataList[i].getMaplng())), dataList[i].getUnitname(), (int) dataList[i].getId());
+                if (dataList != null) {
+                    for (int i = 0; i < dataList.length; i++) {
+                        addOverlay(new LatLng(Double.valueOf(dataList[i].getMaplat()), Double.valueOf(dataList[i].getMaplng())), dataList[i].getUnitname(), (int) dataList[i].getId());
+                    }
                 }
             } else {
                 HireHouse[] dataList = msg.getVariables().getHirelist();

@@ -70,7 +70,8 @@ public abstract class TabRadioPageFragment extends TabPageFragment {
 
 	public void setTagTitle(String tagTitle) {
 		this.tagTitle = tagTitle;
-		titleView.setText(tagTitle);
+		if (titleView != null)
+			titleView.setText(tagTitle);
 	}
 
 	public int getTagTitleColor() {
@@ -79,7 +80,8 @@ public abstract class TabRadioPageFragment extends TabPageFragment {
 
 	public void setTagTitleColor(int tagTitleColor) {
 		this.tagTitleColor = tagTitleColor;
-		titleView.setTextColor(tagTitleColor);
+		if (titleView != null)
+			titleView.setTextColor(tagTitleColor);
 	}
 
 	/**

@@ -45,8 +45,8 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
     private CommonAdpt<T> adpt = null;
  
     /**
-     * These busy flags stop a second request of the same kind while one is running. They are
-     * cleared only in complete() or cancelled().
+     * These busy flags stop a second request of either kind while one is running, so ACTION
+     * always names the reply that comes back. They are cleared only in complete() or cancelled().
      */
     private Boolean isDownNow = false; 
     private Boolean isRefreshNow = false; 
@@ -268,11 +268,11 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
     }
 
     /**
-     * Asks for the next page. A call made while a next-page load is running is ignored and does
-     * not move currentPage.
+     * Asks for the next page. A call made while a next-page load or a refresh is running is
+     * ignored and does not move currentPage.
      */
     public void downloadData() {
-        if (!isDownNow) {
+        if (!isDownNow && !isRefreshNow) {
             isDownNow = true;
             currentPage = currentPage + 1;
             ACTION = DOWNDATA;
@@ -289,11 +289,11 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
     }
 
     /**
-     * A call made while a refresh is running is ignored. Its progress and cache settings are
-     * dropped too, because they are set only inside the guard.
+     * A call made while a refresh or a next-page load is running is ignored. Its progress and
+     * cache settings are dropped too, because they are set only inside the guard.
      */
     public void refreshData(Boolean progressFlag, Boolean cacheFlag) {
-        if (!isRefreshNow) {
+        if (!isRefreshNow && !isDownNow) {
         	restData.setShowPregress(progressFlag);
         	restData.setCacheable(cacheFlag);
             isRefreshNow = true;
@@ -331,24 +331,14 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
     @Override
     public void backgroundRun(GlobalData globalData) {
         // Runs off the UI thread. Items are read by reflection from the property named
-        // listProperty on the reply variables. A refresh replaces the data source, and a next-page
-        // load appends to it. An empty or missing array leaves the data source as it is.
+        // listProperty on the reply variables; complete() puts them into the data source on the
+        // UI thread.
         if (null != globalData) {
             list = (T[]) ReflectUtils
                     .getFileValue(globalData.getVariables(), listProperty);
 
             if (this.onBackgroundRunListener != null) {
                 this.onBackgroundRunListener.onBackgroundRun(list);
-            }
-            if (list != null && list.length > 0) {
-                List<T> dataSource = adpt.getDataSource();
-                List<T> data = Arrays.asList(list);
-                if (ACTION == REFRESH) {
-                    dataSource.clear();
-                    dataSource.addAll(data);
-                } else if (ACTION == DOWNDATA) {
-                    dataSource.addAll(data);
-                }
             }
 
         }
@@ -369,6 +359,18 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
     boolean finderr;
     @Override
     public void complete(GlobalData globalData) {
+        // A refresh replaces the data source, and a next-page load appends to it. An empty or
+        // missing array leaves the data source as it is.
+        if (list != null && list.length > 0) {
+            List<T> dataSource = adpt.getDataSource();
+            List<T> data = Arrays.asList(list);
+            if (ACTION == REFRESH) {
+                dataSource.clear();
+                dataSource.addAll(data);
+            } else if (ACTION == DOWNDATA) {
+                dataSource.addAll(data);
+            }
+        }
         // A server message counts as an error. It is shown, and it also suppresses the "no data"
         // toast. The flag is never reset after that.
         if(globalData!=null&&globalData.getMessage()!=null){//检查数据错误
@@ -462,8 +464,8 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
 
     public interface OnBackgroundRunListener<T> {
         /**
-         * Called on the background thread with the raw array, which may be null, before the array
-         * is merged into the adapter data.
+         * Called on the background thread with the raw array, which may be null, before
+         * complete() merges the array into the adapter data.
          */
         public void onBackgroundRun(T[] list);
     }

@@ -206,7 +206,9 @@ public class RestUtils<T> {
 	 * @return 返回true 需要重新访问网络
 	 */
 	private boolean readCache(String  url) {
-		if (cacheable) {
+		// Cache reads deserialize with classType, so instances built with a ReturnType always go
+		// to the network.
+		if (cacheable && classType != null) {
 			String key = Utils.getCacheKey(url);
 			SharedPreferences s = context.getSharedPreferences("RESTUTILCATHE",
 					context.MODE_PRIVATE);
@@ -217,9 +219,7 @@ public class RestUtils<T> {
 				setShowPregress(false);
 				Gson g = new Gson();
 				RestStore r = g.fromJson(json, RestStore.class);
-				// Cache reads deserialize with classType, so this only works for instances built
-				// with a Class. RestStore wraps the payload JSON together with the time it was
-				// saved.
+				// RestStore wraps the payload JSON together with the time it was saved.
 				T Obj = g.fromJson(r.getSaveJson(), classType);
 				if(onStatusChangeListening!=null)
 				{
@@ -360,9 +360,11 @@ public class RestUtils<T> {
 			if (RestUtils.this.hidePregress)
 				getProgressHUD().dismiss();
 
-			// The result is cached after the listener has already been called, using the request
-			// URL as the key.
-			writeCache(url, result);
+			// The result of a GET is cached after the listener has already been called, using the
+			// request URL as the key; a POST or upload reply is not what a later GET of that URL
+			// would get.
+			if (method == HttpMethod.GET)
+				writeCache(url, result);
 		}
 
 		@Override
@@ -550,7 +552,7 @@ public class RestUtils<T> {
 		}catch (Exception e) {
 			// Any request or conversion failure returns null, and the stored cookies are left
 			// unchanged.
-			Log.e("RestUtils", e.getMessage());
+			Log.e("RestUtils", e.toString());
 			return null;
 		}
 		

@@ -135,7 +135,7 @@ public class Utils {
             else {
 
                 //有些 url不完全 自动补齐
-                if (!gourl.startsWith("http://")){
+                if (!gourl.startsWith("http://") && !gourl.startsWith("https://")){
                     if (!gourl.startsWith("/")){
                         gourl = "/"+gourl;
                     }
@@ -248,7 +248,7 @@ public class Utils {
             else {
 
                 //有些 url不完全 自动补齐
-                if (!gourl.startsWith("http://")){
+                if (!gourl.startsWith("http://") && !gourl.startsWith("https://")){
                     if (!gourl.startsWith("/")){
                         gourl = "/"+gourl;
                     }

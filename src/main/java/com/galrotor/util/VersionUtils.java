@@ -48,7 +48,7 @@ public class VersionUtils {
             @Override
             public void complete(Version version) {
                 if (version != null) {
-                    if (version.getVersion().replace(".","").compareTo(Utils.getAppVersionName(context).replace(".","")) > 0) {
+                    if (compareVersion(version.getVersion(), Utils.getAppVersionName(context)) > 0) {
                         final QuickDialog quickDialog = new QuickDialog(VersionUtils.this.context, "发现新版本，现在就需要升级吗？\r\n" + version.getUpdatecontent().replace(" ", "\r\n"));
                         quickDialog.setOnDialogClickListener(new QuickDialog.OnDialogClickListener() {
                             @Override
@@ -81,6 +81,21 @@ public class VersionUtils {
         });
         restUtils.callUrl(XMResource.REST_VERSION);
 
+    }
+
+    /**
+     * 逐段按数字比较版本号，如 "1.10" 比 "1.9" 新；缺少或不是数字的段按 0 算
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long m = i < x.length && x[i].matches("\\d{1,18}") ? Long.parseLong(x[i]) : 0;
+            long n = i < y.length && y[i].matches("\\d{1,18}") ? Long.parseLong(y[i]) : 0;
+            if (m != n) {
+                return m > n ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -144,6 +144,8 @@ public class HireSellListTest extends SiteTestBase {
         // Pull-down drops every filter: the same tag applies again, a column pick alone.
         pull(a, false);
         assertTrue(waitFor(() -> rows(a).size() == 10));
+        pickColumn(a, 1, "2000-3000元/月");
+        assertTrue(shows(a, "湖畔名邸"));
         tapTag(a, "三口之家");
         assertTrue(shows(a, "湖畔名邸"));
         pickColumn(a, 3, "别墅");

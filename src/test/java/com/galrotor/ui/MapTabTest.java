@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -105,8 +106,16 @@ public class MapTabTest extends SiteTestBase {
         map.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(32.5, 119.5)));
         settle(1500);
         assertEquals(0, titles(map).size());
-        activity.findViewById(1001).performClick();
-        assertTrue(waitFor(() -> titles(map).size() == 3));
+        // meanwhile the user has walked to 秀山新区: locate goes to where he is now, nearest first
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "31.6655,118.4905,30");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            activity.findViewById(1001).performClick();
+            assertTrue(waitFor(() -> titles(map).size() == 3));
+            assertTrue(titles(map).get(0).startsWith("秀山新区"));
+        } finally {
+            System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        }
     }
 
     @Test

@@ -299,5 +299,10 @@ public class MyTabTest extends SiteTestBase {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("http://mobile.estate.example/download/galrotor.apk",
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+        // installed 3.10.0 is newer than the site's 3.6.0: nothing to update
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "3.10.0";
+        find(settings.getView(), "版本更新").performClick();
+        assertTrue(waitFor(() -> "未检测到新的版本".equals(toast())));
     }
 }

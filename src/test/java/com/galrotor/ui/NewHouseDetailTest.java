@@ -15,8 +15,13 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrotor.ApplicationManager;
 import com.galrotor.SiteTestBase;
@@ -54,6 +59,17 @@ public class NewHouseDetailTest extends SiteTestBase {
         click(a.findViewById(R.id.pagelist), "滨江一号");
         assertTrue(waitFor(() -> texts(content(a)).contains("北欧风四居")));
         return a;
+    }
+
+    /** The old detail's comment row of this user. */
+    private static View reviewRow(View root, String user) {
+        View v = HireSellListTest.find(root, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith(user + " 20"));
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static View content(android.app.Activity a) {
@@ -227,6 +243,18 @@ public class NewHouseDetailTest extends SiteTestBase {
         ((EditText) m.findViewById(R.id.reviewcontent_et)).setText("学校近");
         m.findViewById(R.id.submitreview).performClick();
         assertTrue(waitFor(() -> site.table("comments").toString().contains("\"commentuser\":\"老李\",\"content\":\"学校近\"")));
+        // like that comment, then oppose 阿明's: once the rows bind again, 阿明's shows only its oppose mark
+        assertTrue(waitFor(() -> texts(content).contains("老李 20")));
+        reviewRow(content, "老李").findViewById(R.id.likeNO_iv).performClick();
+        assertTrue(waitFor(() -> "点赞成功".equals(toast())));
+        reviewRow(content, "阿明").findViewById(R.id.opposeNO_iv).performClick();
+        assertTrue(waitFor(() -> "已反对".equals(toast())));
+        ListView reviews = (ListView) reviewRow(content, "阿明").getParent();
+        ((BaseAdapter) ((HeaderViewListAdapter) reviews.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View ming = reviewRow(content, "阿明");
+        assertEquals(android.R.drawable.arrow_up_float, icon(ming, R.id.likeNO_iv));
+        assertEquals(R.drawable.opposedlogo, icon(ming, R.id.opposeNO_iv));
 
         // the apply popup
         m.findViewById(R.id.please_btn).performClick();

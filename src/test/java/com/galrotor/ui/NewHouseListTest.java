@@ -194,5 +194,18 @@ public class NewHouseListTest extends SiteTestBase {
         intent = shadowOf(m).getNextStartedActivity();
         assertEquals(SellHouseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("persion", intent.getStringExtra("source"));
+
+        // the 租房 page: 租金 2700-3000 lists the rentals in that bracket
+        click(m.findViewById(R.id.tab), "租房");
+        assertTrue(waitFor(() -> byText(decor, "租金") != null));
+        View row = byText(decor, "租金");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ((ListView) row.getParent()).performItemClick(row, 2, 2);
+        View page = (View) row.getParent();
+        while (page.findViewById(R.id.doSearch) == null) page = (View) page.getParent();
+        ((ListView) page.findViewById(R.id.subListView)).performItemClick(null, 10, 10);
+        page.findViewById(R.id.doSearch).performClick();
+        HireHouseActivity h = Robolectric.buildActivity(HireHouseActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        assertTrue(HireSellListTest.shows(h, "湖畔名邸"));
     }
 }

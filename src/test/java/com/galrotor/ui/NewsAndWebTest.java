@@ -213,6 +213,9 @@ public class NewsAndWebTest extends SiteTestBase {
         ExploreActivity page = Robolectric.buildActivity(ExploreActivity.class, intent).setup().get();
         WebView web = page.getWebView().getRefreshableView();
         assertEquals(XMResource.REST_NEWSSHARE + 2, shadowOf(web).getLastLoadedUrl());
+        // a secure link opens as it is
+        Utils.openUrl(main, "https://mobile.estate.example/3g/active/app.aspx", "活动");
+        assertEquals("https://mobile.estate.example/3g/active/app.aspx", next(main).getStringExtra("url"));
         assertTrue(CookieManager.getInstance().getCookie("http://estate.example/").contains("sid="));
 
         fromPage(web, "setTitle", "学区房政策详细解读全文");
