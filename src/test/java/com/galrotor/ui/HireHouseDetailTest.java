@@ -3,6 +3,7 @@ package com.galrotor.ui;
 import static com.galrotor.ui.HireSellListTest.find;
 import static com.galrotor.ui.HireSellListTest.fromMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +37,8 @@ public class HireHouseDetailTest extends SiteTestBase {
 
     @Test
     public void detailFromRow() {
-        HireHouseActivity a = Robolectric.buildActivity(HireHouseActivity.class, fromMenu("租房")).setup().get();
+        ActivityController<HireHouseActivity> screen = Robolectric.buildActivity(HireHouseActivity.class, fromMenu("租房")).setup();
+        HireHouseActivity a = screen.get();
         ListView lv = a.getCommonList().getRefreshableView();
         assertTrue(waitFor(() -> lv.getAdapter().getCount() > 3));
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -93,6 +96,9 @@ public class HireHouseDetailTest extends SiteTestBase {
         one.onTouch(one, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         one.onTouch(one, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("currentIndex", -2));
+        // Closing the screen stops the player's autoplay timer.
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(one, "timer"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -32,12 +33,15 @@ import com.galrotor.common.BaiduMapFragment;
 import com.galrotor.common.widget.PageControl;
 import com.galrotor.config.XMResource;
 import com.galrotor.util.Utils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -226,11 +230,27 @@ public class LaunchAndHomeTest extends SiteTestBase {
 
     @Test
     public void bannerTapCountsTheAdAndOpensTheHouse() {
-        MainFragmentActivity main = launch();
+        // a single banner ad is still the one tapped after an autoplay tick
+        JsonArray ad1 = ((JsonObject) ReflectionHelpers.getField(site, "db")).getAsJsonObject("ads").getAsJsonArray("ad1");
+        JsonArray all = ad1.deepCopy();
+        while (ad1.size() > 1) ad1.remove(1);
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity main = screen.get();
+        waitFor(() -> texts(main).contains("换一换"));
+        ad1.remove(0);
+        ad1.addAll(all);
         View banner = ((ViewGroup) main.findViewById(R.id.mainBox)).getChildAt(0);
+        ((Handler) ReflectionHelpers.getField(banner, "handler")).sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a lone ad's first tap only turns the pager's touch back on
+        tap(banner);
         tap(banner);
         assertTrue(waitFor(() -> site.hits("101") == 1));
         assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof NewHouseDetaiFragment));
+        // closing the screen, once the house has loaded, stops the banner's autoplay timer
+        finishRequests();
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(banner, "timer"));
     }
 
     @Test

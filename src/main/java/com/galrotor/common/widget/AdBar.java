@@ -67,13 +67,16 @@ public class AdBar extends RelativeLayout {
 		// Attributes are read by position in the AdBar styleable: 0 background colour, 1 image
 		// drawable, 2 text colour, 3 text size, 4 text.
 		backgroundColor = array.getColor(0,
-				android.R.color.black);
+				context.getResources().getColor(android.R.color.black));
 		ad_iv_background = array
 				.getDrawable(1);
 		ad_Text = array.getString(4);
-		ad_TextSize = array.getDimension(3, 12);
+		// setData takes the size in sp, as the code-built constructor gives it, so the pixels are
+		// turned back into sp.
+		ad_TextSize = DisplayUtils.px2sp(context,
+				array.getDimension(3, DisplayUtils.sp2px(context, 12)));
 		ad_TextColor = array.getColor(2,
-				android.R.color.white);
+				context.getResources().getColor(android.R.color.white));
 		array.recycle();
 		setData();
 
@@ -95,8 +98,9 @@ public class AdBar extends RelativeLayout {
 					ad_TextColor));
 		}
 
-		// In the XML constructor this is null, since only the code-built constructor sets the
-		// image url.
+		// In the XML constructor the url is null, since only the code-built constructor sets it;
+		// the image drawable comes from the XML attribute instead.
+		adImg.setBackgroundDrawable(ad_iv_background);
 		adImg.setImage(ad_iv_imgurl);
 		adTextView.setText(ad_Text);
 		adTextView.setTextSize(ad_TextSize);

@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -102,6 +103,7 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 
 	public class MyPagerAdapter extends PagerAdapter {
 		public List<Ad> mListItem;
+		private SparseArray<View> keptPages = new SparseArray<View>();
 
 		public MyPagerAdapter(List<Ad> listData) {
 			mListItem = listData;
@@ -126,11 +128,16 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
+			// A kept page is still attached, so it is handed back instead of adding a second view.
+			if (keepPageAllways && keptPages.get(arg1) != null)
+				return keptPages.get(arg1);
 			FetchableImageView iv = new FetchableImageView(parentContext);
 
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			iv.setImage(this.mListItem.get(arg1).getAdpic());
 			((ViewPager) arg0).addView(iv, 0);
+			if (keepPageAllways)
+				keptPages.put(arg1, iv);
 
 			return iv;
 		}
@@ -240,8 +247,8 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 			@Override
 			public void handleMessage(Message msg) {
 				// Ping-pong stepping that turns at each end. With 3 items the index goes
-				// 0,1,2,1,0,1…
-				if (list == null || list.size() == 0)
+				// 0,1,2,1,0,1… A single page does not move.
+				if (list == null || list.size() <= 1)
 					return;
 				if (dword) {
 					if (currentIndex + 1 >= list.size()) {
@@ -329,8 +336,8 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 	 * 定时器方法
 	 */
 	public void startTimer() {
-		// Each call makes a new Timer. Callers stop the old one first, as the touch and data paths
-		// do.
+		// Each call makes a new Timer and stops the one before, so only one timer posts ticks.
+		stopTimer();
 		timer = new Timer();// 初始化timer
 		timerTask = new MyTimerTask(); // 初始化timerTask
 		timer.schedule(timerTask, 5000, 5000);// 毫秒为单位 延迟5秒后每5秒执行一次run方法
@@ -344,6 +351,20 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 			timer.cancel();// 结束自动滚动
 			timer = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoplay && list != null)
+			startTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A detached pager stops its timer, so the timer thread does not keep it and its context.
+		stopTimer();
+		super.onDetachedFromWindow();
 	}
 
 	/**

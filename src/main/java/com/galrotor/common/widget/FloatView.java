@@ -51,6 +51,8 @@ public class FloatView extends ImageView {
 
 	public FloatView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+
+		initView(context);
 	}
 
 	public boolean isShow() {
@@ -123,6 +125,8 @@ public class FloatView extends ImageView {
 			startY = (int) event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			endX = (int) event.getRawX();
+			endY = (int) event.getRawY();
 			updateViewPosition();
 			break;
 		case MotionEvent.ACTION_UP:

@@ -202,6 +202,13 @@ public class ImageAD extends FrameLayout implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         gestureDetector.onTouchEvent(event);
+        if (imagePlayerTouchListener != null) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                imagePlayerTouchListener.onDown();
+            else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL)
+                imagePlayerTouchListener.onUpOrCancel();
+        }
         return false;
     }
 

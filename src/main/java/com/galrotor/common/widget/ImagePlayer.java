@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -209,6 +210,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 	public class MyPagerAdapter extends PagerAdapter {
 
 		public List<ImagePlayerItem> mListItem;
+		private SparseArray<View> keptPages = new SparseArray<View>();
 
 		public MyPagerAdapter(List<ImagePlayerItem> mListItem) {
 			super();
@@ -220,7 +222,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
 			// With keepPageAllways set, pages are never removed from the pager. Pages it has
-			// created stay attached even when off-screen.
+			// created stay attached even when off-screen, and instantiateItem hands them back.
 			if(!keepPageAllways)
 				((ViewPager) arg0).removeView((View) arg2);
 
@@ -238,7 +240,8 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
-
+			if(keepPageAllways && keptPages.get(arg1)!=null)
+				return keptPages.get(arg1);
 			FetchableImageView child =new FetchableImageView(parentContext);
 			child.setScaleType(ImageView.ScaleType.FIT_XY);
 			child.setImage(mListItem.get(arg1).getImgUrl(), R.drawable.imgloading);
@@ -247,7 +250,8 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 			// height of this view.
 			child.setThumbUrl(mListItem.get(arg1).getImgUrl(), thumbWidth,DisplayUtils.dip2px(parentContext, 180));
 			((ViewPager) arg0).addView(child, 0);
-			
+			if(keepPageAllways)
+				keptPages.put(arg1, child);
 			return child;
 		}
 
@@ -353,10 +357,10 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 	float lastx;
 	float lasty;
 	/**
-	 * Each call makes a new Timer without cancelling the one before. Two calls without a stopTimer
-	 * in between leave two timers posting ticks.
+	 * Each call makes a new Timer and cancels the one before, so only one timer posts ticks.
 	 */
 	public void startTimer() {
+		stopTimer();
 		timer = new Timer();
 		timerTask =new MyTimerTask();
 		// First tick comes after 5 s and then every 5 s.
@@ -367,6 +371,17 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 			timer.cancel();
 			timer=null;
 		}
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(autoplay && list!=null) startTimer();
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		// A detached player stops its timer, so the timer thread does not keep it and its context.
+		stopTimer();
+		super.onDetachedFromWindow();
 	}
 	/**
 	 * 实现OnPageChangeListener接口，监控页面切换情况

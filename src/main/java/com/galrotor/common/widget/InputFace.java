@@ -69,6 +69,7 @@ public class InputFace extends GridView {
 					// to fill the buffer.
 					byte[] b = new byte[is.available()];
 					is.read(b);
+					is.close();
 					EncodingUtils.getString(b, ENCODING);
 					// 流已读完，从读出的字节解码
 					Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);

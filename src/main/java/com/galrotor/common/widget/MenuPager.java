@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -282,6 +283,7 @@ public class MenuPager extends FrameLayout {
 	public class MyPagerAdapter extends PagerAdapter {
 
 		public List<MenuNav> mListItem;
+		private SparseArray<View> keptPages = new SparseArray<View>();
 
 		public MyPagerAdapter(List<MenuNav> listItem) {
 			mListItem = listItem;
@@ -295,7 +297,7 @@ public class MenuPager extends FrameLayout {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			// When keepPageAllways is set, pages that leave the window stay attached to the pager
-			// instead of being removed.
+			// instead of being removed, and instantiateItem hands them back.
 			if (!keepPageAllways) {
 				((ViewPager) container).removeView((View) object);
 			}
@@ -303,6 +305,9 @@ public class MenuPager extends FrameLayout {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
+			if (keepPageAllways && keptPages.get(position) != null) {
+				return keptPages.get(position);
+			}
 			// 创建一面
 			TableLayout tableLayout = new TableLayout(parentContext);
 
@@ -332,6 +337,9 @@ public class MenuPager extends FrameLayout {
 
 			// 将当前视图添加到viewpager中
 			((ViewPager) container).addView(tableLayout, 0);
+			if (keepPageAllways) {
+				keptPages.put(position, tableLayout);
+			}
 			// 返回当前的view
 			return tableLayout;
 		}

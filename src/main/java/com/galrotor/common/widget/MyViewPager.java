@@ -33,9 +33,9 @@ public class MyViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (enTouch) {
-			// Once the superclass rejects an event, touch stays off until setEnTouch(true) is
-			// called.
-			enTouch = super.onTouchEvent(ev);
+			// The superclass's answer is returned but leaves the flag alone; only setEnTouch turns
+			// touch off.
+			return super.onTouchEvent(ev);
 		}
 		return enTouch;
 	}

@@ -200,31 +200,32 @@ public class NavigationBar extends RelativeLayout {
 	}
 
 	/**
-	 * Both branches act on whichever button setButton created last, not on the button for the
-	 * requested slot.
+	 * Both branches act on the button of the requested slot, found by its tag.
 	 */
 	public void hidden(int button) {
+		final View slotButton = findViewWithTag(button);
 		if (button == NAVIGATION_BUTTON_RIGHT) {
-			if (newButton != null) {
-				newButton.setVisibility(View.GONE);
+			if (slotButton != null) {
+				slotButton.setVisibility(View.GONE);
 			}
 
 		} else if (button == NAVIGATION_BUTTON_LEFT) {
-			if (newButton != null) {
-				newButton.setVisibility(View.GONE);
+			if (slotButton != null) {
+				slotButton.setVisibility(View.GONE);
 			}
 		}
 	}
 
 	public void show(int button) {
+		final View slotButton = findViewWithTag(button);
 		if (button == NAVIGATION_BUTTON_RIGHT) {
-			if (newButton != null) {
-				newButton.setVisibility(View.VISIBLE);
+			if (slotButton != null) {
+				slotButton.setVisibility(View.VISIBLE);
 			}
 
 		} else if (button == NAVIGATION_BUTTON_LEFT) {
-			if (newButton != null) {
-				newButton.setVisibility(View.VISIBLE);
+			if (slotButton != null) {
+				slotButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -502,6 +503,12 @@ public class NavigationBar extends RelativeLayout {
 	}
 
 	public void setBarTitle(String text) {
+		// Remove an icon title first: its text carries the NAVIGATION_TITLE tag but is no direct
+		// child, so removing that alone would leave it shown.
+		final View lastTitleIco = findViewWithTag(NAVIGATTON_TITLEICO);
+		if (lastTitleIco != null) {
+			removeView(lastTitleIco);
+		}
 		// Remove old mButton
 		final TextView lastButton = (TextView) findViewWithTag(NAVIGATION_TITLE);
 		if (lastButton != null) {
@@ -534,7 +541,7 @@ public class NavigationBar extends RelativeLayout {
 
 	/**
 	 * Replaces both the icon title and any plain title. The new TextView keeps the
-	 * NAVIGATION_TITLE tag, so a later setBarTitle(String) removes only the text, not the layout.
+	 * NAVIGATION_TITLE tag, and a later setBarTitle(String) removes the whole layout.
 	 */
 	public void setBarTitle(String text, int drawable) {
 		// Remove old mButton

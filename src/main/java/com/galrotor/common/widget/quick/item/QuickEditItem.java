@@ -48,9 +48,9 @@ public class QuickEditItem extends LinearLayout{
                 InputType.TYPE_CLASS_TEXT);
     }
     public void setEmailType(){
-        // This replaces the whole input type; email address is a variation and carries no input
-        // class.
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        // The email address variation needs TYPE_CLASS_TEXT to take effect.
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS |
+                InputType.TYPE_CLASS_TEXT);
     }
 
     public void setHint(String text){

@@ -80,7 +80,7 @@ public class QuickTextItem extends BaseItem {
 	 * @param resId 右箭头图标资源ID
 	 */
 	public void setRightImage(int resId){
-		rightImage.setBackgroundResource(resId);
+		rightImage.setImageResource(resId);
 	}
 	
 	/** 

@@ -18,12 +18,12 @@ public class QuickToast {
 	}
 	
 	/**
-	 * Only the context from the first call is kept; later calls return the same instance and
-	 * ignore their own context.
+	 * Only the application context of the first call is kept, so no activity is held; later calls
+	 * return the same instance and ignore their own context.
 	 */
 	public static QuickToast getInstance(Context context){
 		if(qucikToast == null){
-			qucikToast = new QuickToast(context);
+			qucikToast = new QuickToast(context.getApplicationContext());
 		}
 		
 		return qucikToast;
