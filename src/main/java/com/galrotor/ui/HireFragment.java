@@ -42,8 +42,8 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -403,7 +403,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 				hvals=hvals.substring(0,hvals.length()-1);
 				hVal=hVal.substring(0,hVal.length()-1);
 				ershou_house_configuration.setText(hvals);
-				multiValueMap.add("houseconfig[]", hVal);
+				multiValueMap.set("houseconfig[]", hVal);
 			}
 		});
 	}
@@ -604,6 +604,8 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void complete(ReturnValue result) {
 				if (result == null){
+					QuickToast.getInstance(getActivity()).show("发布失败，请重新发布");
+					enablePostBtn(true);
 					return;
 				}
 				if (result.getStatus() == 1) {
@@ -639,7 +641,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
         } else if( "".equals( ershou_place.getText().toString())){
                 QuickToast.getInstance(getActivity()).show("请选择区域");
                 return false ;
-        } else if( ershou_rent_out_type.getText().toString() == null){
+        } else if( "".equals( ershou_rent_out_type.getText().toString())){
                 QuickToast.getInstance(getActivity()).show("请选择出租方式");
                 return false ;
         } else if( "".equals( ershou_room.getText().toString())||"".equals( ershou_parlour.getText().toString())
@@ -648,7 +650,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
                 QuickToast.getInstance(getActivity()).show("填写整套户型信息");
                 return false ;
         } else if( ("".equals( ershou_area.getText().toString()))
-                        || Integer.parseInt( ershou_area.getText().toString()) <= 0){
+                        || Double.parseDouble( ershou_area.getText().toString()) <= 0){
                 QuickToast.getInstance(getActivity()).show("请填写正确房屋面积");
                 return false ;
         } else if( "".equals( ershou_index_floor.getText().toString()) || 
@@ -657,7 +659,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
                                 .toString())){
                 QuickToast.getInstance(getActivity()).show("请填写正确楼层信息");
                 return false ;
-        } else if( ershou_house_state.getText().toString() == null){
+        } else if( "".equals( ershou_house_state.getText().toString())){
                 QuickToast.getInstance(getActivity()).show("请选择楼盘类型");
                 return false ;
         } 
@@ -668,7 +670,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
                 QuickToast.getInstance(getActivity()).show("请选择朝向");
                 return false ;
         } else if( ("".equals( ershou_house_price.getText().toString()))
-                        || Integer.parseInt( ershou_house_price.getText().toString()) <= 0){
+                        || Double.parseDouble( ershou_house_price.getText().toString()) <= 0){
                 QuickToast.getInstance(getActivity()).show("请填写正确价格");
                 return false ;
         } else if( "".equals( ershou_payment_type.getText().toString())){
@@ -781,7 +783,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 			
 			@Override
 			public void complete(String result) {
-				Log.d(LOGTAG, result);
+				Log.d(LOGTAG, "" + result);
 				ReturnValue returnVal = new Gson().fromJson(result,ReturnValue.class);
 				if(returnVal!=null){
 					if(returnVal.getStatus()==0){
@@ -796,6 +798,10 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 							uploadList.get(i).setUploadPath(pathArr[i]);
 						}
 					}
+				}else{
+					QuickToast.getInstance(getActivity()).show("发布失败，请重新发布");
+					enablePostBtn(true);
+					return;
 				}
 	          	String remotes = "";
 	          	for (int i=0;i<listBox.size();i++)
@@ -805,7 +811,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 					}
 					remotes += listBox.get(i).getUploadPath();
 				}
-                multiValueMap.add("filelist", remotes);
+                multiValueMap.set("filelist", remotes);
                 postForm();
 			}
 
@@ -816,7 +822,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 
 		});
 		uploadList=new ArrayList<ImageBox>();
-		Map<String, File> uploadFileList=new HashMap<String, File>();
+		Map<String, File> uploadFileList=new LinkedHashMap<String, File>();
 		for (ImageBox item : listBox) {
 			if (StringUtils.isEmptyOrNull(item.getUploadPath())) {
 				uploadFileList.put(item.getFilePath(),new File(item.getFilePath()));

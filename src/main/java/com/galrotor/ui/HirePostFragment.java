@@ -114,12 +114,19 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 
 	public HirePostFragment(int type) {
 		this.type = type;
+		// 系统重建Fragment时只调用无参构造，类型从参数中恢复
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		mainView = inflater
 				.inflate(R.layout.fragment_hirepost, null);
 
@@ -140,6 +147,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 
 	private void init() {
         multiValueMap = new LinkedMultiValueMap<String, String>();
+        findViewById();
     }
 
     private void findViewById() {
@@ -504,8 +512,8 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
             if(type == 0) {
                 multiValueMap.set("houseprice", ershou_house_price.getText().toString());
             } else {
-                multiValueMap.set("houseprice", ("" + Integer.parseInt(ershou_house_price.getText()
-                        .toString()) * 10000));
+                multiValueMap.set("houseprice", ("" + Math.round(Double.parseDouble(ershou_house_price.getText()
+                        .toString()) * 10000)));
             }
 			multiValueMap.set("intro", ershou_house_describe.getText().toString());
 			multiValueMap.set("contacttel", ershou_linkman_tel.getText().toString());
@@ -540,6 +548,8 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void complete(ReturnValue result) {
 						if (result == null) {
+							QuickToast.getInstance(getActivity()).show("发布失败，请重新发布");
+							enablePostBtn(true);
 							return;
 						}
 
@@ -596,7 +606,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 			QuickToast.getInstance(getActivity()).show("填写整套户型信息");
 
 		} else if ("".equals(ershou_area.getText().toString())
-				|| Integer.parseInt(ershou_area.getText().toString()) <= 0) {
+				|| Double.parseDouble(ershou_area.getText().toString()) <= 0) {
 
 			QuickToast.getInstance(getActivity()).show("请填写正确房屋面积");
 
@@ -616,7 +626,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 			QuickToast.getInstance(getActivity()).show("请选择装修情况");
 
 		} else if ("".equals(ershou_house_price.getText().toString())
-				|| Integer.parseInt(ershou_house_price.getText().toString()) <= 0) {
+				|| Double.parseDouble(ershou_house_price.getText().toString()) <= 0) {
 
 			QuickToast.getInstance(getActivity()).show("请填写正确价格");
 
@@ -748,8 +758,6 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
             @Override
             public void complete(GlobalData result) {
                 if (result != null) {
-                    // 视图在首次取得数据后才绑定
-                    findViewById();
                     numtext.setText(result.getMessage().getMessagestr());
 
                 }

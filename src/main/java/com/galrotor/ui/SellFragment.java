@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -401,7 +401,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 						sValue = sValue.substring(0, sValue.length() - 1);
 						ershou_house_configuration.setText(sName);
 
-						multiValueMap.add("houseconfig[]", sValue);
+						multiValueMap.set("houseconfig[]", sValue);
 					}
 				});
 
@@ -631,7 +631,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void complete(String result) {
 
-				Log.d(LOGTAG, result);
+				Log.d(LOGTAG, "" + result);
 				ReturnValue rv = new Gson()
 						.fromJson(result, ReturnValue.class);
 
@@ -639,6 +639,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 					if (rv.getStatus() == 0) {
 						QuickToast.getInstance(getActivity()).show(
 								rv.getInfo());
+						enablePostBtn(true);
 						return;
 					}
 
@@ -648,6 +649,10 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 						Log.i(LOGTAG, "reset:" + avalues[i]);
 						uploadList.get(i).setUploadPath(avalues[i]);
 					}
+				} else {
+					QuickToast.getInstance(getActivity()).show("发布失败，请重新发布");
+					enablePostBtn(true);
+					return;
 				}
 
 				String uploadFilelist = "";
@@ -660,7 +665,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 					uploadFilelist += imageBox.getUploadPath();
 				}
 
-				multiValueMap.add("filelist", uploadFilelist);
+				multiValueMap.set("filelist", uploadFilelist);
 				postForm();
 
 			}
@@ -672,7 +677,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 		});
 
 		uploadList = new ArrayList<ImageBox>();
-		Map<String, File> fileList = new HashMap<String, File>();
+		Map<String, File> fileList = new LinkedHashMap<String, File>();
 		for (ImageBox imageBox : listBox) {
 
 			if (StringUtils.isEmptyOrNull(imageBox.getUploadPath())) {
@@ -687,6 +692,9 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 			restImage.uploadFiles(
 					"http://www.house-portal.example/Sell/saveUpload.aspx", fileList,
 					null);
+		} else {
+			// 图片均已上传过（重新发布时），直接提交表单
+			postForm();
 		}
 
 	}
@@ -713,7 +721,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 				|| "".equals(ershou_rest_room.getText().toString())) {
 			QuickToast.getInstance(getActivity()).show("填写整套户型信息");
 		} else if ("".equals(ershou_area.getText().toString())
-				|| Integer.parseInt(ershou_area.getText().toString()) <= 0) {
+				|| Double.parseDouble(ershou_area.getText().toString()) <= 0) {
 			QuickToast.getInstance(getActivity()).show("请填写正确房屋面积");
 		} else if ("".equals(ershou_index_floor.getText().toString())
 				|| "".equals(ershou_all_floor.getText().toString())
@@ -727,7 +735,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 		} else if ("".equals(ershou_house_orientations.getText().toString())) {
 			QuickToast.getInstance(getActivity()).show("请选择朝向");
 		} else if ("".equals(ershou_house_price.getText().toString())
-				|| Integer.parseInt(ershou_house_price.getText().toString()) <= 0) {
+				|| Double.parseDouble(ershou_house_price.getText().toString()) <= 0) {
 			QuickToast.getInstance(getActivity()).show("请填写正确价格");
 		} else if ("".equals(ershou_house_configuration.getText().toString())) {
 			QuickToast.getInstance(getActivity()).show("请选择房屋配置");
@@ -827,6 +835,8 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void complete(ReturnValue rv) {
 				if (rv == null) {
+					QuickToast.getInstance(getActivity()).show("发布失败，请重新发布");
+					enablePostBtn(true);
 					return;
 				}
 				if (rv.getStatus() == 1) {

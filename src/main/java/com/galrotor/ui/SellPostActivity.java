@@ -16,7 +16,8 @@ public class SellPostActivity extends BaseFragmentActivity{
 		setContentView(R.layout.sellpostmain);
 		mainFragment=new SellPostTabFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.mainContent, mainFragment);
+		// On recreation this replaces the form the system restored, so one form shows and gets the results.
+		transaction.replace(R.id.mainContent, mainFragment);
 		transaction.commit();
 		// The login check runs after the fragment is added, so the post form is created whether or
 		// not the user is logged in.

@@ -170,6 +170,9 @@ public class SellPostOptionListActivity extends Activity {
 			public void databind(final Integer position, final DropDownItem item) {
 				this.item = item;
 				textView.setText(item.getLabel());
+				// a recycled row shows its own row's selection
+				contentView.setBackgroundColor(mChecked.contains(position) ? 0xff818181 : Color.WHITE);
+				textView.setTextColor(mChecked.contains(position) ? Color.WHITE : 0xff666666);
 				contentView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -63,11 +63,21 @@ public class SellPostShowPicsActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = this.getIntent();
 		pics = intent.getStringArrayListExtra("housepics");
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 
 		setContentView(R.layout.activity_sellpost_show_pics);
 		w = (DisplayUtils.getDisplayPixelsWidth(this) - DisplayUtils.dip2px(
 				this, 48)) / 4;
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照期间本页可能被回收，保存照片路径
+		outState.putString("filePath", filePath);
 	}
 
 	private void init() {
@@ -293,6 +303,9 @@ public class SellPostShowPicsActivity extends FragmentActivity {
 						QuickToast.getInstance(SellPostShowPicsActivity.this).show(rv.getInfo());
 						return;
 					}
+				} else {
+					QuickToast.getInstance(SellPostShowPicsActivity.this).show("上传失败，请重新上传");
+					return;
 				}
 				
 				String picstr = "";

@@ -2,15 +2,19 @@ package com.galrotor.ui;
 
 import static com.galrotor.ui.HireSellListTest.fromMenu;
 import static com.galrotor.ui.HireSellListTest.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,6 +30,8 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.MapView;
 import com.galrotor.ApplicationManager;
 import com.galrotor.SiteTestBase;
+import com.galrotor.common.BaseFragmentActivity;
+import com.galrotor.common.widget.ImageBox;
 import com.galrotor.common.widget.ImagePlayerItem;
 import com.galrotor.common.widget.LineBreakLayout;
 import com.galrotor.config.XMResource;
@@ -38,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.springframework.http.HttpMethod;
 import org.springframework.util.LinkedMultiValueMap;
@@ -46,7 +54,9 @@ import org.springframework.util.LinkedMultiValueMap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +82,7 @@ public class SellPostTest extends SiteTestBase {
     /** Types the fields and picks the options every post needs. */
     static void fill(SellPostActivity a, View form, String name, String price) {
         String[][] fields = {{"ershou_village_name", name}, {"ershou_room", "2"}, {"ershou_parlour", "1"}, {"ershou_rest_room", "1"},
-                {"ershou_area", "80"}, {"ershou_index_floor", "3"}, {"ershou_all_floor", "6"}, {"ershou_house_price", price},
+                {"ershou_area", "80.5"}, {"ershou_index_floor", "3"}, {"ershou_all_floor", "6"}, {"ershou_house_price", price},
                 {"ershou_linkman_tel", "13955550001"}, {"ershou_linkman", "张先生"}};
         for (String[] f : fields) ((EditText) form.findViewById(a.getResources().getIdentifier(f[0], "id", a.getPackageName()))).setText(f[1]);
         pick(a, form, R.id.ershou_place_l, "花山区");
@@ -222,7 +232,15 @@ public class SellPostTest extends SiteTestBase {
         View form = form(a, 1);
         release(a, form);
         assertEquals("请填写小区名称", toast());
-        fill(a, form, "江景苑", "65");
+        fill(a, form, "江景苑", "65.5"); // a price with decimals
+        // A recycled row of the multi-select list shows its own row's choice, not the row it showed before.
+        form.findViewById(R.id.ershou_house_configuration_l).performClick();
+        SellPostOptionListActivity options = Robolectric.buildActivity(SellPostOptionListActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ListView lv = (ListView) options.findViewById(R.id.option_listview);
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.performClick();
+        assertEquals(Color.WHITE, ((ColorDrawable) lv.getAdapter().getView(1, row, lv).getBackground()).getColor());
         release(a, form);
         assertEquals("请填写产权", toast());
         pick(a, form, R.id.ershou_house_property_l, "70年产权");
@@ -235,7 +253,125 @@ public class SellPostTest extends SiteTestBase {
         assertTrue(waitFor(() -> "发布成功".equals(toast())));
         JsonObject h = site.table("hires").get(site.table("hires").size() - 1).getAsJsonObject();
         assertEquals(2, h.get("sectype").getAsInt());
-        assertEquals("65", h.get("price").getAsString());
+        assertEquals("65.5", h.get("price").getAsString());
         assertEquals("万元", h.get("unit").getAsString());
+    }
+
+    @Test
+    public void formsWithoutCountAndAfterRecreation() throws Exception {
+        // The monthly count gets no reply (no network at first): the form works all the same.
+        Intent menu = fromMenu("发布房源");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ActivityController<SellPostActivity> c = Robolectric.buildActivity(SellPostActivity.class, menu).setup();
+        finishRequests();
+        site.useAsProxy();
+        View form = form(c.get(), 0);
+        pick(c.get(), form, R.id.ershou_place_l, "花山区");
+        assertTrue(texts(form).contains("花山区"));
+
+        // Recreated (turned): one form, and a sale form the system restores stays a sale form.
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SellPostTabFragment).count());
+        c.get().addFragment(new HirePostFragment(1));
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        c.recreate();
+        View sale = c.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContent).getView();
+        assertTrue(waitFor(() -> texts(sale).contains("万元")));
+
+        // The photo screen, recreated while the camera runs, still takes the photo.
+        Intent it = new Intent(c.get(), SellPostShowPicsActivity.class).putStringArrayListExtra("housepics", new ArrayList<String>());
+        ActivityController<SellPostShowPicsActivity> pc = Robolectric.buildActivity(SellPostShowPicsActivity.class, it).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Robolectric's media store can't scan the camera's output file, so the intent keeps its file URI as on a newer target.
+        pc.get().getApplicationInfo().targetSdkVersion = 30;
+        ((LineBreakLayout) pc.get().findViewById(R.id.photoBox)).getChildAt(0).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(pc.get()).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff33aa66);
+        pc.recreate();
+        shadowOf(pc.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, ((LineBreakLayout) pc.get().findViewById(R.id.photoBox)).getChildCount());
+    }
+
+    /** Picks the labels in the option dialog the row opens; several are confirmed with 确定. */
+    static void drop(View form, int row, String... labels) {
+        form.findViewById(row).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lv = d.getListView();
+        for (String label : labels) {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (label.equals(lv.getAdapter().getItem(i).toString())) lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            }
+        }
+        if (d.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Fills an older post form (sale or rental) all but the rent-out type and the property type, with an area with decimals and four photos. */
+    static void fillOlder(SellPostActivity a, Fragment f, String name) throws Exception {
+        View form = f.getView();
+        String[][] fields = {{"ershou_village_name", name}, {"ershou_room", "3"}, {"ershou_parlour", "2"}, {"ershou_rest_room", "1"},
+                {"ershou_area", "96.5"}, {"ershou_index_floor", "5"}, {"ershou_all_floor", "11"}, {"ershou_house_price", "88"},
+                {"ershou_address", "湖东路8号"}, {"ershou_linkman_tel", "13955550002"}, {"ershou_linkman", "李女士"}};
+        for (String[] x : fields) ((EditText) form.findViewById(a.getResources().getIdentifier(x[0], "id", a.getPackageName()))).setText(x[1]);
+        drop(form, R.id.ershou_place_l, "花山区");
+        drop(form, R.id.ershou_house_decoration_l, "精装修");
+        drop(form, R.id.ershou_house_orientations_l, "南");
+        // The facilities chosen twice: the second choice replaces the first.
+        drop(form, R.id.ershou_house_configuration_l, "空调");
+        drop(form, R.id.ershou_house_configuration_l, "冰箱");
+        ArrayList<String> photos = new ArrayList<String>();
+        for (int i = 0; i < 4; i++) {
+            File p = new File(a.getFilesDir(), name.hashCode() + "_" + i + ".jpg");
+            writeJpeg(p, 0xff2255aa + i * 0x302010);
+            photos.add(p.getPath());
+        }
+        ((BaseFragmentActivity.OnActivityResultFragment) f).onResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedpics", photos));
+    }
+
+    /** The last post holds both facilities once, and its photos in the order the form shows them. */
+    static void assertLastPost(List<ImageBox> boxes) throws Exception {
+        JsonObject h = site.table("hires").get(site.table("hires").size() - 1).getAsJsonObject();
+        assertEquals("空调 冰箱", h.get("houseconfigname").getAsString());
+        String[] pics = h.get("pic").getAsString().split("\\$");
+        assertEquals(boxes.size(), pics.length);
+        for (int i = 0; i < pics.length; i++) {
+            assertArrayEquals(Files.readAllBytes(new File(boxes.get(i).getFilePath()).toPath()), new URL(pics[i]).openStream().readAllBytes());
+        }
+    }
+
+    @Test
+    public void olderPostForms() throws Exception {
+        SellPostActivity a = Robolectric.buildActivity(SellPostActivity.class).setup().get();
+        // The older sale form: a post refused (not logged in) is released again after logging in.
+        SellFragment sell = new SellFragment();
+        a.addFragment(sell);
+        a.getSupportFragmentManager().executePendingTransactions();
+        fillOlder(a, sell, "东湖苑");
+        drop(sell.getView(), R.id.ershou_house_state_l, "普通住宅");
+        release(a, sell.getView());
+        assertTrue(waitFor(() -> "发布失败，请重新发布".equals(toast())));
+        signIn(a);
+        release(a, sell.getView());
+        assertTrue(waitFor(() -> "发布成功，我们会尽快审核您的信息!".equals(toast())));
+        assertLastPost(sell.listBox);
+
+        // The older rental form asks for the rent-out type and the property type.
+        HireFragment hire = new HireFragment();
+        a.addFragment(hire);
+        a.getSupportFragmentManager().executePendingTransactions();
+        fillOlder(a, hire, "西湖苑");
+        drop(hire.getView(), R.id.ershou_payment_type_l, "押一付三");
+        release(a, hire.getView());
+        assertEquals("请选择出租方式", toast());
+        drop(hire.getView(), R.id.ershou_rent_out_type_l, "整租");
+        release(a, hire.getView());
+        assertEquals("请选择楼盘类型", toast());
+        drop(hire.getView(), R.id.ershou_house_state_l, "住宅");
+        release(a, hire.getView());
+        assertTrue(waitFor(() -> "发布成功，我们会尽快审核您的信息!".equals(toast())));
+        assertLastPost(hire.listBox);
     }
 }
