@@ -81,9 +81,11 @@ public class AdvisoryFragment extends BaseFragment {
 		try {
 			out = new FileOutputStream(file);
 			// Quality 100 is the highest JPEG setting, which gives the largest file.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			if (!saved)
+				throw new IOException("compress failed");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			QuickToast.getInstance(mainActivity).show("图片保存失败");

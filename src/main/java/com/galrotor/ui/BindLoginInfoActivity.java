@@ -141,6 +141,8 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
                         new NetworkInterface<GlobalData>() {
                             @Override
                             public void onNetworkComplete(GlobalData globalData) {
+                                if (globalData == null)
+                                    return;
                                 // Success is detected by suffix, so any reply value ending in
                                 // "success" counts; the message data is then used as the key for
                                 // the chat login.

@@ -190,6 +190,8 @@ public class ExploreActivity extends BaseFragmentActivity{
 
 			@Override
 			public void onNetworkComplete(GlobalData obj) {
+				if (obj == null)
+					return;
 				QuickToast.getInstance(ExploreActivity.this).show(obj.getMessage().getMessagestr());
 			}
 		}, XMResource.REST_FAVOURITE, HttpMethod.POST, params);

@@ -167,6 +167,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onNetworkComplete(GlobalData result) {
+                        if (result == null)
+                            return;
                         QuickToast.getInstance(mainActivity).show(result.getMessage().getMessagestr());
                         if (result.getMessage().getMessageval().endsWith("success")) {
                             ((BaseFragmentActivity) mainActivity).removeFragment(ForgetPasswordFragment.this);

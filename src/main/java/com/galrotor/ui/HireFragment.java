@@ -598,7 +598,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void cancelled() {
-
+				enablePostBtn(true);
 			}
 
 			@Override
@@ -772,7 +772,7 @@ public class HireFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void cancelled() {
-				
+				enablePostBtn(true);
 			}
 
 			@Override

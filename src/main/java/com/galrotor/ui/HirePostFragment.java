@@ -574,7 +574,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void cancelled() {
-
+                        enablePostBtn(true);
                     }
 				});
 

@@ -292,7 +292,9 @@ private void postForm() {
 					public void complete(GlobalData data) {
 						// The exact message "post_success" closes the fragment; any other message
 						// re-enables the post button. The server's message text is shown in both
-						// cases.
+						// cases. A failed request shows nothing.
+						if (data == null)
+							return;
 						if (data.getMessage().getMessageval()
 								.equals("post_success")) {
 							((BaseFragmentActivity)mainActivity).removeFragment(null);

@@ -207,6 +207,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			Utils.doNetwork(LoginActivity.this, GlobalData.class, true, true, new NetworkInterface<GlobalData>() {
 				@Override
 				public void onNetworkComplete(GlobalData result) {
+					if (result == null)
+						return;
 					if ("login_without_password".equals(result.getMessage().getMessageval())) {
 						Intent intent = new Intent(LoginActivity.this, BindLoginInfoActivity.class);
 						Bundle bundle = new Bundle();

@@ -199,7 +199,8 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 
 				@Override
 				public void onNetworkComplete(GlobalData result) {
-
+					if (result == null)
+						return;
 					QuickToast.getInstance(LoginQuickActivity.this).show(result.getMessage().getMessagestr());
 					// Any server value ending in "error" counts as failure; its message has
 					// already been shown in the toast.

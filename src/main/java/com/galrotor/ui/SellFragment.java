@@ -618,7 +618,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void cancelled() {
-
+				enablePostBtn(true);
 			}
 
 			@Override
@@ -824,7 +824,7 @@ public class SellFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void cancelled() {
-
+				enablePostBtn(true);
 			}
 
 			@Override

@@ -316,7 +316,7 @@ public class RestUtils<T> {
 		// 后台执行，比较耗时的操作都可以放在这里。注意这里不能直接操作UI。此方法在后台线程执行，完成后台的任务 ，此处为访问网络
 		@Override
 		protected T doInBackground(String... params) {
-			// Stays null for a failed request or an empty upload. Listeners are then skipped.
+			// Stays null for a failed request or an empty upload. backgroundRun is then skipped.
 			T result = null;
 			switch (returnType) {
 			case OBJECT:
@@ -354,7 +354,9 @@ public class RestUtils<T> {
 		protected void onPostExecute(T  result) {
 			super.onPostExecute(result);
 
-			if (RestUtils.this.onStatusChangeListening != null&&result!=null)
+			// A failed GET leaves the screen as it was. A failed post or upload reaches complete
+			// with null, so the sender can let the user try again.
+			if (RestUtils.this.onStatusChangeListening != null&&(result!=null||method!=HttpMethod.GET))
 				onStatusChangeListening.complete(result);
 
 			if (RestUtils.this.hidePregress)

@@ -112,6 +112,13 @@ public class SellPostTest extends SiteTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
     }
 
+    /** Points the proxy at a closed port, as when the network is gone, until site.useAsProxy(). */
+    static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
     static void writeJpeg(File f, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -224,7 +231,7 @@ public class SellPostTest extends SiteTestBase {
     }
 
     @Test
-    public void saleChecksAndServerErrors() {
+    public void saleChecksAndServerErrors() throws Exception {
         SellPostActivity a = Robolectric.buildActivity(SellPostActivity.class, fromMenu("发布房源")).setup().get();
         // Not logged in: the login dialog, and the server's note in place of the monthly count.
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录"));
@@ -247,6 +254,20 @@ public class SellPostTest extends SiteTestBase {
         release(a, form);
         assertTrue(waitFor(() -> "发布失败(请先登录)".equals(toast())));
         assertTrue(texts(form).contains("立即发布"));
+        // No network: the post fails and can be sent again.
+        offline();
+        release(a, form);
+        assertTrue(waitFor(() -> "发布失败，请重新发布".equals(toast())));
+        assertTrue(texts(form).contains("立即发布"));
+        // The wait cancelled while the site keeps silent: the post can be sent again.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            release(a, form);
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(waitFor(() -> texts(form).contains("立即发布")));
+        site.useAsProxy();
 
         signIn(a);
         release(a, form);
@@ -261,9 +282,7 @@ public class SellPostTest extends SiteTestBase {
     public void formsWithoutCountAndAfterRecreation() throws Exception {
         // The monthly count gets no reply (no network at first): the form works all the same.
         Intent menu = fromMenu("发布房源");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        offline();
         ActivityController<SellPostActivity> c = Robolectric.buildActivity(SellPostActivity.class, menu).setup();
         finishRequests();
         site.useAsProxy();
@@ -370,6 +389,15 @@ public class SellPostTest extends SiteTestBase {
         release(a, hire.getView());
         assertEquals("请选择楼盘类型", toast());
         drop(hire.getView(), R.id.ershou_house_state_l, "住宅");
+        // No network, a post without photos: it fails and can be sent again.
+        List<ImageBox> photos = new ArrayList<ImageBox>(hire.listBox);
+        hire.listBox.clear();
+        offline();
+        release(a, hire.getView());
+        assertTrue(waitFor(() -> "发布失败，请重新发布".equals(toast())));
+        assertTrue(texts(hire.getView()).contains("立即发布"));
+        site.useAsProxy();
+        hire.listBox.addAll(photos);
         release(a, hire.getView());
         assertTrue(waitFor(() -> "发布成功，我们会尽快审核您的信息!".equals(toast())));
         assertLastPost(hire.listBox);
