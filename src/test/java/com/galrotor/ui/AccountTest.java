@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J23-J27: password login and binding, WeChat login, SMS quick login, register, forgot password. */
+/** Password login and binding, WeChat login, SMS quick login, register, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends SiteTestBase {
 
@@ -88,7 +88,7 @@ public class AccountTest extends SiteTestBase {
         return ApplicationManager.getInstance().getLoginID();
     }
 
-    // ---------------------------------------------------------------- J23
+    // ---------------------------------------------------------------- password login and binding
 
     @Test
     public void passwordLoginFromMyTabRecordsUser() {
@@ -152,7 +152,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals(1, loginId());
     }
 
-    // ---------------------------------------------------------------- J24
+    // ---------------------------------------------------------------- WeChat login
 
     @Test
     public void weChatLogin() {
@@ -184,7 +184,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals(u.get("userid").getAsInt(), loginId());
     }
 
-    // ---------------------------------------------------------------- J25
+    // ---------------------------------------------------------------- SMS quick login
 
     @Test
     public void quickLoginBySmsCode() {
@@ -243,7 +243,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals("90秒后重新获取", ((TextView) quick.findViewById(R.id.code_btn)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J26
+    // ---------------------------------------------------------------- register
 
     @Test
     public void registerCreatesAccountAndLogsIn() {
@@ -265,7 +265,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals(u.get("userid").getAsInt(), loginId());
     }
 
-    // ---------------------------------------------------------------- J27
+    // ---------------------------------------------------------------- forgot password
 
     @Test
     public void forgotPasswordResetsIt() {

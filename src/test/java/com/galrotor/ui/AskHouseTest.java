@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J32 the ask tab, J33 the ask-house hub with its building picker, J34 posting a question. */
+/** The ask tab, the ask-house hub with its building picker, posting a question. */
 @RunWith(RobolectricTestRunner.class)
 public class AskHouseTest extends SiteTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J20 listing detail: the new page from list rows, the older page from a listing link. */
+/** Listing detail: the new page from list rows, the older page from a listing link. */
 @RunWith(RobolectricTestRunner.class)
 public class HireHouseDetailTest extends SiteTestBase {
 

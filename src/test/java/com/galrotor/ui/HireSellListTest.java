@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J18 rental list and J19 sale list, opened from the home menu. */
+/** The rental list and the sale list, opened from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HireSellListTest extends SiteTestBase {
 

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J01 launch, J02 home tab, J03 home search overlay, J35 push tap.
+ * Launch, the home tab, the home search overlay, a push tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest extends SiteTestBase {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 the map tab, J16 a house's surroundings (HouseMap), and the posting form's map pin. */
+/** The map tab, a house's surroundings (HouseMap), and the posting form's map pin. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest extends SiteTestBase {
 

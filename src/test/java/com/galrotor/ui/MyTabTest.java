@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J28-J31: the My tab, favourites, my posts and questions, settings. */
+/** The My tab, favourites, my posts and questions, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends SiteTestBase {
 
@@ -146,7 +146,7 @@ public class MyTabTest extends SiteTestBase {
         return false;
     }
 
-    // ---------------------------------------------------------------- J28
+    // ---------------------------------------------------------------- the My tab
 
     @Test
     public void myTabHeaderPagesShareAndLogout() {
@@ -185,7 +185,7 @@ public class MyTabTest extends SiteTestBase {
         assertNull(nextStarted());
     }
 
-    // ---------------------------------------------------------------- J29
+    // ---------------------------------------------------------------- favourites and saved news
 
     @Test
     public void favouritesListOpenAndDelete() {
@@ -238,7 +238,7 @@ public class MyTabTest extends SiteTestBase {
         assertTrue(has(rows(top()), "公积金贷款额度上调"));
     }
 
-    // ---------------------------------------------------------------- J30
+    // ---------------------------------------------------------------- my posts and questions
 
     @Test
     public void myPostsRefreshAndWithdraw() {
@@ -270,7 +270,7 @@ public class MyTabTest extends SiteTestBase {
         assertEquals(1, data(l));
     }
 
-    // ---------------------------------------------------------------- J31
+    // ---------------------------------------------------------------- settings
 
     @Test
     public void settingsCacheAboutAndVersion() throws Exception {

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10-J15: new-house detail, its actions, comments, image preview, the older detail, sales updates. */
+/** New-house detail, its actions, comments, image preview, the older detail, sales updates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class NewHouseDetailTest extends SiteTestBase {

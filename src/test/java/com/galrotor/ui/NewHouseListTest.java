@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J08 new-house list and J09 advanced search, run against the server replacement. */
+/** The new-house list and its advanced search, run against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class NewHouseListTest extends SiteTestBase {

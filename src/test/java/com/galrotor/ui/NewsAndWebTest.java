@@ -48,7 +48,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * J04 news list, J05 news detail, J06 web page screen, J07 calculators, J36 share callbacks.
+ * The news list, news detail, the web page screen, the calculators, share callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndWebTest extends SiteTestBase {

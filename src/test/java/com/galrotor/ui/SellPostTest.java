@@ -61,7 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21 posting a rental or a sale from the home menu, with photos from the device's picture folder. */
+/** Posting a rental or a sale from the home menu, with photos from the device's picture folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SellPostTest extends SiteTestBase {
 
