@@ -89,7 +89,7 @@ public class HireSellListTest extends SiteTestBase {
         List<View> buttons = new ArrayList<View>();
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ToggleButton) buttons.add(bar.getChildAt(i));
         buttons.get(column).performClick();
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.itemView);
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.itemView);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             View row = items.getAdapter().getView(i, null, items);
             if (texts(row).equals(label + "\n")) row.performClick();
@@ -159,7 +159,7 @@ public class HireSellListTest extends SiteTestBase {
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         settle(200);
-        EditText search = (EditText) a.findViewById(R.id.searchText);
+        EditText search = a.findViewById(R.id.searchText);
         search.setText("湖畔");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(shows(a, "湖畔名邸"));

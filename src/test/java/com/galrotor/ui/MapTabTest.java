@@ -73,7 +73,7 @@ public class MapTabTest extends SiteTestBase {
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.buttonGroup)).getChildAt(1).performClick();
         assertTrue(waitFor(() -> activity.findViewById(R.id.bmapView) != null
-                && titles((MapView) activity.findViewById(R.id.bmapView)).size() == 3));
+                && titles(activity.findViewById(R.id.bmapView)).size() == 3));
         return activity;
     }
 
@@ -126,7 +126,7 @@ public class MapTabTest extends SiteTestBase {
         PoiSearch.setPlaces(Arrays.asList(poi("滨江路公交车站", 31.6905, 118.5110), poi("江东公交车站", 31.6920, 118.5090),
                 poi("滨江医院", 31.6800, 118.5000)));
         MainFragmentActivity main = mapTab();
-        clickMarker((MapView) main.findViewById(R.id.bmapView), "滨江一号");
+        clickMarker(main.findViewById(R.id.bmapView), "滨江一号");
         assertTrue(waitFor(() -> main.findViewById(R.id.mapbar) != null && main.findViewById(R.id.mapbar).hasOnClickListeners()));
         main.findViewById(R.id.mapbar).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -189,7 +189,7 @@ public class MapTabTest extends SiteTestBase {
         assertEquals("31.688525", form.multiValueMap.getFirst("Map_lat"));
         row.performClick();
         settle(300);
-        MapView map = ((View) activity.findViewById(R.id.fragmentContent)).findViewById(R.id.bmapView);
+        MapView map = activity.findViewById(R.id.fragmentContent).findViewById(R.id.bmapView);
         // a long press on the map moves the pin there
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 120, 0));

@@ -53,7 +53,7 @@ public class NewHouseListTest extends SiteTestBase {
 
     /** The house names the list holds, in order. */
     static List<String> rows(Activity a) {
-        ListAdapter ad = ((ListView) ((PageCommonList<?>) a.findViewById(R.id.pagelist)).getRefreshableView()).getAdapter();
+        ListAdapter ad = ((PageCommonList<?>) a.findViewById(R.id.pagelist)).getRefreshableView().getAdapter();
         List<String> out = new ArrayList<String>();
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
             if (ad.getItem(i) instanceof HouseInfo) out.add(((HouseInfo) ad.getItem(i)).getUnitname());
@@ -134,7 +134,7 @@ public class NewHouseListTest extends SiteTestBase {
         long t = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         settle(200);
-        EditText search = (EditText) a.findViewById(R.id.searchText);
+        EditText search = a.findViewById(R.id.searchText);
         search.setText("滨江");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(showsRows(a, "滨江一号"));
@@ -175,9 +175,9 @@ public class NewHouseListTest extends SiteTestBase {
         settle(300);
 
         // 区域 → 秀山新区, keyword 湖畔, 搜索
-        ListView main = (ListView) m.findViewById(R.id.listView);
+        ListView main = m.findViewById(R.id.listView);
         main.performItemClick(main.getChildAt(4), 4, 4);
-        ListView sub = (ListView) m.findViewById(R.id.subListView);
+        ListView sub = m.findViewById(R.id.subListView);
         // a second tap on the row closes its sub-list, a third opens it again
         main.performItemClick(main.getChildAt(4), 4, 4);
         assertFalse(slidesOpen(sub));

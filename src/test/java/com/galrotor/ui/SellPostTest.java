@@ -96,7 +96,7 @@ public class SellPostTest extends SiteTestBase {
         form.findViewById(row).performClick();
         Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
         SellPostOptionListActivity list = Robolectric.buildActivity(SellPostOptionListActivity.class, it).setup().get();
-        ListView lv = (ListView) list.findViewById(R.id.option_listview);
+        ListView lv = list.findViewById(R.id.option_listview);
         for (String label : labels) {
             for (int i = 0; i < lv.getAdapter().getCount(); i++) {
                 View option = lv.getAdapter().getView(i, null, lv);
@@ -155,7 +155,7 @@ public class SellPostTest extends SiteTestBase {
         // Map pin: a long press on the map, then 保存.
         form.findViewById(R.id.ershou_house_map_l).performClick();
         settle(100);
-        MapView map = (MapView) a.findViewById(R.id.bmapView);
+        MapView map = a.findViewById(R.id.bmapView);
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -170,10 +170,10 @@ public class SellPostTest extends SiteTestBase {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
         Intent pf = shadowOf(a).getNextStartedActivityForResult().intent;
         PhotoFolderActivity folders = Robolectric.buildActivity(PhotoFolderActivity.class, pf).setup().get();
-        GridView gv = (GridView) folders.findViewById(R.id.gridview);
+        GridView gv = folders.findViewById(R.id.gridview);
         gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
         settle(100);
-        GridView grid = (GridView) folders.findViewById(R.id.fragmentContent).findViewById(R.id.gridview);
+        GridView grid = folders.findViewById(R.id.fragmentContent).findViewById(R.id.gridview);
         // Nine at most: the tenth pick is refused with the limit; six are then put back.
         for (int i = 0; i < 10; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
         settle(50);
@@ -185,7 +185,7 @@ public class SellPostTest extends SiteTestBase {
         shadowOf(a).receiveResult(pf, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         Intent sp = shadowOf(a).getNextStartedActivityForResult().intent;
         SellPostShowPicsActivity pics = Robolectric.buildActivity(SellPostShowPicsActivity.class, sp).setup().get();
-        LineBreakLayout box = (LineBreakLayout) pics.findViewById(R.id.photoBox);
+        LineBreakLayout box = pics.findViewById(R.id.photoBox);
         assertEquals(4, box.getChildCount());
 
         // Preview the first and drop it there.
@@ -244,7 +244,7 @@ public class SellPostTest extends SiteTestBase {
         form.findViewById(R.id.ershou_house_configuration_l).performClick();
         SellPostOptionListActivity options = Robolectric.buildActivity(SellPostOptionListActivity.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
-        ListView lv = (ListView) options.findViewById(R.id.option_listview);
+        ListView lv = options.findViewById(R.id.option_listview);
         View row = lv.getAdapter().getView(0, null, lv);
         row.performClick();
         assertEquals(Color.WHITE, ((ColorDrawable) lv.getAdapter().getView(1, row, lv).getBackground()).getColor());
