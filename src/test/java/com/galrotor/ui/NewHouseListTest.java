@@ -19,16 +19,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.galrotor.ApplicationManager;
 import com.galrotor.SiteTestBase;
 import com.galrotor.common.widget.NavigationBar;
-import com.galrotor.config.XMResource;
 import com.galrotor.list.PageCommonList;
-import com.galrotor.model.GlobalData;
 import com.galrotor.model.HouseInfo;
-import com.galrotor.util.Utils;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -37,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.springframework.http.HttpMethod;
-import org.springframework.util.LinkedMultiValueMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -25,19 +25,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
-import com.galrotor.ApplicationManager;
 import com.galrotor.SiteTestBase;
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.ImageBox;
 import com.galrotor.common.widget.ImagePlayerItem;
 import com.galrotor.common.widget.LineBreakLayout;
-import com.galrotor.config.XMResource;
-import com.galrotor.model.GlobalData;
 import com.galrotor.model.HireHouse;
-import com.galrotor.util.Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -47,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.springframework.http.HttpMethod;
-import org.springframework.util.LinkedMultiValueMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
