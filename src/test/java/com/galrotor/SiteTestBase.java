@@ -93,7 +93,7 @@ public abstract class SiteTestBase {
         form.add("username", "zhangsan");
         form.add("password", "123456");
         GlobalData[] reply = new GlobalData[1];
-        Utils.doNetwork(activity, GlobalData.class, false, false, g -> reply[0] = (GlobalData) g, XMResource.REST_LOGIN, HttpMethod.POST, form);
+        Utils.doNetwork(activity, GlobalData.class, false, false, g -> reply[0] = g, XMResource.REST_LOGIN, HttpMethod.POST, form);
         if (!waitFor(() -> reply[0] != null)) {
             throw new AssertionError("no reply to the login");
         }

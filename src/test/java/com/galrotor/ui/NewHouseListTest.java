@@ -74,7 +74,7 @@ public class NewHouseListTest extends SiteTestBase {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     static PullToRefreshBase.OnRefreshListener2 pull(Activity a) {
-        return (PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.pagelist), "mOnRefreshListener2");
+        return ReflectionHelpers.getField(a.findViewById(R.id.pagelist), "mOnRefreshListener2");
     }
 
     static boolean showsRows(Activity a, String... names) {
@@ -102,7 +102,7 @@ public class NewHouseListTest extends SiteTestBase {
         assertTrue(showsRows(a, "滨江一号"));
 
         // pull-down clears every filter; the tag then applies again on the next tap
-        pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+        pull(a).onPullDownToRefresh(a.findViewById(R.id.pagelist));
         assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
         click(decor, "学区房");
         assertTrue(showsRows(a, "学府花园"));
@@ -117,7 +117,7 @@ public class NewHouseListTest extends SiteTestBase {
         assertTrue(showsRows(a, "湖畔名邸"));
         assertEquals("别墅", toast());
         assertTrue(texts(selectbar).contains("别墅"));
-        pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+        pull(a).onPullDownToRefresh(a.findViewById(R.id.pagelist));
         assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
         assertTrue(texts(selectbar).contains("类型"));
 
@@ -146,7 +146,7 @@ public class NewHouseListTest extends SiteTestBase {
         try {
             NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, new Intent()).setup().get();
             assertTrue(waitFor(() -> rows(a).size() == 10));
-            pull(a).onPullUpToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+            pull(a).onPullUpToRefresh(a.findViewById(R.id.pagelist));
             assertTrue(waitFor(() -> rows(a).size() == 12));
 
             a.onFragmentRetuenValue(java.util.Collections.singletonMap("value", "没有这个楼盘"));

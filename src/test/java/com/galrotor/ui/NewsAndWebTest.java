@@ -63,7 +63,7 @@ public class NewsAndWebTest extends SiteTestBase {
         form.add("username", "zhangsan");
         form.add("password", "123456");
         final GlobalData[] reply = new GlobalData[1];
-        Utils.doNetwork(context, GlobalData.class, false, false, result -> reply[0] = (GlobalData) result,
+        Utils.doNetwork(context, GlobalData.class, false, false, result -> reply[0] = result,
                 XMResource.REST_LOGIN, HttpMethod.POST, form);
         assertTrue(waitFor(() -> reply[0] != null));
         ApplicationManager.getInstance().setUserInfo(Integer.parseInt(reply[0].getMessage().getMessagedata()), "zhangsan");
