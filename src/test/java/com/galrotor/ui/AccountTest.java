@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galrotor.ApplicationManager;
 import com.galrotor.SiteTestBase;
@@ -23,11 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J23-J27: password login and binding, WeChat login, SMS quick login, register, forgot password. */
+/** Password login and binding, WeChat login, SMS quick login, register, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends SiteTestBase {
 
@@ -88,7 +86,7 @@ public class AccountTest extends SiteTestBase {
         return ApplicationManager.getInstance().getLoginID();
     }
 
-    // ---------------------------------------------------------------- J23
+    // ---------------------------------------------------------------- password login and binding
 
     @Test
     public void passwordLoginFromMyTabRecordsUser() {
@@ -152,7 +150,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals(1, loginId());
     }
 
-    // ---------------------------------------------------------------- J24
+    // ---------------------------------------------------------------- WeChat login
 
     @Test
     public void weChatLogin() {
@@ -184,7 +182,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals(u.get("userid").getAsInt(), loginId());
     }
 
-    // ---------------------------------------------------------------- J25
+    // ---------------------------------------------------------------- SMS quick login
 
     @Test
     public void quickLoginBySmsCode() {
@@ -243,7 +241,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals("90秒后重新获取", ((TextView) quick.findViewById(R.id.code_btn)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J26
+    // ---------------------------------------------------------------- register
 
     @Test
     public void registerCreatesAccountAndLogsIn() {
@@ -265,7 +263,7 @@ public class AccountTest extends SiteTestBase {
         assertEquals(u.get("userid").getAsInt(), loginId());
     }
 
-    // ---------------------------------------------------------------- J27
+    // ---------------------------------------------------------------- forgot password
 
     @Test
     public void forgotPasswordResetsIt() {

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.applidium.shutterbug.utils.ShutterbugManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
@@ -47,10 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
- * J01 launch, J02 home tab, J03 home search overlay, J35 push tap.
+ * Launch, the home tab, the home search overlay, a push tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest extends SiteTestBase {

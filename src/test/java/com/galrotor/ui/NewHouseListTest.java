@@ -19,16 +19,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.galrotor.ApplicationManager;
 import com.galrotor.SiteTestBase;
 import com.galrotor.common.widget.NavigationBar;
-import com.galrotor.config.XMResource;
 import com.galrotor.list.PageCommonList;
-import com.galrotor.model.GlobalData;
 import com.galrotor.model.HouseInfo;
-import com.galrotor.util.Utils;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -37,23 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.springframework.http.HttpMethod;
-import org.springframework.util.LinkedMultiValueMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J08 new-house list and J09 advanced search, run against the server replacement. */
+/** The new-house list and its advanced search, run against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class NewHouseListTest extends SiteTestBase {
 
     /** The house names the list holds, in order. */
     static List<String> rows(Activity a) {
-        ListAdapter ad = ((ListView) ((PageCommonList<?>) a.findViewById(R.id.pagelist)).getRefreshableView()).getAdapter();
+        ListAdapter ad = ((PageCommonList<?>) a.findViewById(R.id.pagelist)).getRefreshableView().getAdapter();
         List<String> out = new ArrayList<String>();
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
             if (ad.getItem(i) instanceof HouseInfo) out.add(((HouseInfo) ad.getItem(i)).getUnitname());
@@ -82,7 +74,7 @@ public class NewHouseListTest extends SiteTestBase {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     static PullToRefreshBase.OnRefreshListener2 pull(Activity a) {
-        return (PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.pagelist), "mOnRefreshListener2");
+        return ReflectionHelpers.getField(a.findViewById(R.id.pagelist), "mOnRefreshListener2");
     }
 
     static boolean showsRows(Activity a, String... names) {
@@ -110,7 +102,7 @@ public class NewHouseListTest extends SiteTestBase {
         assertTrue(showsRows(a, "滨江一号"));
 
         // pull-down clears every filter; the tag then applies again on the next tap
-        pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+        pull(a).onPullDownToRefresh(a.findViewById(R.id.pagelist));
         assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
         click(decor, "学区房");
         assertTrue(showsRows(a, "学府花园"));
@@ -125,7 +117,7 @@ public class NewHouseListTest extends SiteTestBase {
         assertTrue(showsRows(a, "湖畔名邸"));
         assertEquals("别墅", toast());
         assertTrue(texts(selectbar).contains("别墅"));
-        pull(a).onPullDownToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+        pull(a).onPullDownToRefresh(a.findViewById(R.id.pagelist));
         assertTrue(showsRows(a, "滨江一号", "学府花园", "湖畔名邸"));
         assertTrue(texts(selectbar).contains("类型"));
 
@@ -134,7 +126,7 @@ public class NewHouseListTest extends SiteTestBase {
         long t = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         settle(200);
-        EditText search = (EditText) a.findViewById(R.id.searchText);
+        EditText search = a.findViewById(R.id.searchText);
         search.setText("滨江");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(showsRows(a, "滨江一号"));
@@ -154,7 +146,7 @@ public class NewHouseListTest extends SiteTestBase {
         try {
             NewHouseActivity a = Robolectric.buildActivity(NewHouseActivity.class, new Intent()).setup().get();
             assertTrue(waitFor(() -> rows(a).size() == 10));
-            pull(a).onPullUpToRefresh((PullToRefreshBase) a.findViewById(R.id.pagelist));
+            pull(a).onPullUpToRefresh(a.findViewById(R.id.pagelist));
             assertTrue(waitFor(() -> rows(a).size() == 12));
 
             a.onFragmentRetuenValue(java.util.Collections.singletonMap("value", "没有这个楼盘"));
@@ -175,9 +167,9 @@ public class NewHouseListTest extends SiteTestBase {
         settle(300);
 
         // 区域 → 秀山新区, keyword 湖畔, 搜索
-        ListView main = (ListView) m.findViewById(R.id.listView);
+        ListView main = m.findViewById(R.id.listView);
         main.performItemClick(main.getChildAt(4), 4, 4);
-        ListView sub = (ListView) m.findViewById(R.id.subListView);
+        ListView sub = m.findViewById(R.id.subListView);
         // a second tap on the row closes its sub-list, a third opens it again
         main.performItemClick(main.getChildAt(4), 4, 4);
         assertFalse(slidesOpen(sub));

@@ -48,7 +48,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * J04 news list, J05 news detail, J06 web page screen, J07 calculators, J36 share callbacks.
+ * The news list, news detail, the web page screen, the calculators, share callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndWebTest extends SiteTestBase {
@@ -63,7 +63,7 @@ public class NewsAndWebTest extends SiteTestBase {
         form.add("username", "zhangsan");
         form.add("password", "123456");
         final GlobalData[] reply = new GlobalData[1];
-        Utils.doNetwork(context, GlobalData.class, false, false, result -> reply[0] = (GlobalData) result,
+        Utils.doNetwork(context, GlobalData.class, false, false, result -> reply[0] = result,
                 XMResource.REST_LOGIN, HttpMethod.POST, form);
         assertTrue(waitFor(() -> reply[0] != null));
         ApplicationManager.getInstance().setUserInfo(Integer.parseInt(reply[0].getMessage().getMessagedata()), "zhangsan");
