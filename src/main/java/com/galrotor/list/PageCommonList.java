@@ -271,7 +271,7 @@ public class PageCommonList<T> extends PullToRefreshListView {
             // variables. The adapter data is changed only in complete(), on the UI thread.
             list = null;
             if (globalData != null && globalData.getVariables() != null) {
-                list = (T[]) ReflectUtils.getFileValue(globalData.getVariables(), listProperty);
+                list = (T[]) ReflectUtils.getFieldValue(globalData.getVariables(), listProperty);
             }
             if (list != null && onBackgroundRunListener != null) {
                 onBackgroundRunListener.onBackgroundRun(list);

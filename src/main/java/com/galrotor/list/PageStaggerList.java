@@ -335,7 +335,7 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
         // UI thread.
         if (null != globalData) {
             list = (T[]) ReflectUtils
-                    .getFileValue(globalData.getVariables(), listProperty);
+                    .getFieldValue(globalData.getVariables(), listProperty);
 
             if (this.onBackgroundRunListener != null) {
                 this.onBackgroundRunListener.onBackgroundRun(list);

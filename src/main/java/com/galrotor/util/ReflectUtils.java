@@ -12,7 +12,7 @@ public class ReflectUtils {
     /**
      * 读取对象中名为 fieldName 的字段(可为私有)。对象为null或没有该字段时返回null。
      */
-    public static Object getFileValue(Object obj, String fieldName) {
+    public static Object getFieldValue(Object obj, String fieldName) {
         if (obj == null || fieldName == null)
             return null;
         Class<?> clazz = obj.getClass();
