@@ -316,7 +316,7 @@ public class PageCommonList<T> extends PullToRefreshListView {
             // at the end closes it when this reply is the last page.
             if (moreLoadEnable) {
                 setMode(Mode.BOTH);
-                setNoMoreData(true);
+                setHasMore(true);
             }
             if (list != null && list.length > 0) {
                 List<T> dataSource = adpt.getDataSource();
@@ -346,7 +346,7 @@ public class PageCommonList<T> extends PullToRefreshListView {
             // footer.
             if (list == null || list.length == 0
                     || (adpt.getTotalCount() > 0 && adpt.getTotalCount() <= adpt.getDataSource().size())) {
-                setNoMoreData(false);
+                setHasMore(false);
             }
         }
     }
@@ -354,7 +354,7 @@ public class PageCommonList<T> extends PullToRefreshListView {
     /**
      * 设置是否还有数据可加载
      */
-    private void setNoMoreData(boolean hasMore) {
+    private void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
         if (hasMore) {
             getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");

@@ -396,7 +396,7 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
         // the end closes it when this reply is the last page.
         if (this.moreLoadEnable) {
             setMode(Mode.BOTH);
-            setNoMoreData(true);
+            setHasMore(true);
         }
         if(globalData!=null){
             if (list != null && list.length > 0) {
@@ -421,7 +421,7 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
         // There are no more pages when this reply was empty, or when the server total is known
         // (above 0) and already loaded. For example, total 40 with 40 rows closes the footer.
         if (list == null||list.length==0||(adpt.getTotalCount()>0&&adpt.getTotalCount()<=adpt.getDataSource().size())) {
-            setNoMoreData(false);
+            setHasMore(false);
         }
 
     }
@@ -429,7 +429,7 @@ public class PageStaggerList<T> extends PullToRefreshStaggeredGridView implement
     /**
      * 设置是否还有数据可加载
      */
-    public void setNoMoreData(boolean hasMore) {
+    public void setHasMore(boolean hasMore) {
         this.hasMore=hasMore;
         if(hasMore){
 
