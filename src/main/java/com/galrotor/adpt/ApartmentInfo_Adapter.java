@@ -58,8 +58,7 @@ public class ApartmentInfo_Adapter extends CommonAdpt<Househsize> {
 
 	private View getView(int position) {
 		// Inflating with a null parent discards the layout params of the item root.
-		View view = layoutInflater.inflate(R.layout.apartment_item, null);
-		return view;
+		return layoutInflater.inflate(R.layout.apartment_item, null);
 	}
 
 	private class ViewHolder {

@@ -49,8 +49,7 @@ public class FavHireAdpt extends CommonAdpt<FavInfo> {
     }
 
     private View getView(int position) {
-        View view = layoutInflater.inflate(R.layout.hirehouse_item, null);
-        return view;
+        return layoutInflater.inflate(R.layout.hirehouse_item, null);
     }
 
     private class ViewHolder {

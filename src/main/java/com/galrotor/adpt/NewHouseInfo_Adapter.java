@@ -55,9 +55,7 @@ public class NewHouseInfo_Adapter extends CommonAdpt<HouseInfo> {
 	}
 
 	private View getView(int position) {
-		View view = layoutInflater.inflate(R.layout.list_newhouseinfo_item, null);
-
-		return view;
+		return layoutInflater.inflate(R.layout.list_newhouseinfo_item, null);
 	}
 
 	private class ViewHolder {

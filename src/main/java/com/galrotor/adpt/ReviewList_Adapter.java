@@ -50,9 +50,7 @@ public class ReviewList_Adapter extends CommonAdpt<CommentListData> {
 	}
 
 	private View getView(int position) {
-		View view;
-		view = layoutInflater.inflate(R.layout.review_item, null);
-		return view;
+		return layoutInflater.inflate(R.layout.review_item, null);
 	}
 
 	private class ViewHolder implements View.OnClickListener {

@@ -31,9 +31,7 @@ public class SaleList_Adapter extends CommonAdpt<SaleInfo> {
 	}
 
 	private View getView(int position) {
-		View view;
-		view = layoutInflater.inflate(R.layout.item_housesaleinfo_list, null);
-		return view;
+		return layoutInflater.inflate(R.layout.item_housesaleinfo_list, null);
 	}
 
 	private class ViewHolder {

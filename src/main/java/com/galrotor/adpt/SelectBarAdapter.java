@@ -73,8 +73,7 @@ public class SelectBarAdapter extends ArrayAdapter<String> {
 			@Override
 			public void onClick(View v) {
 				// Each row's position is read from its tag, which getView sets on every bind.
-				int posTag = (Integer) v.getTag();			
-			selectedPos=posTag;			
+				selectedPos = (Integer) v.getTag();
 			setSelectedPosition(selectedPos);
 				if (mOnItemClickListener != null)
 					mOnItemClickListener.onItemClick(v, selectedPos);

@@ -13,9 +13,7 @@ public class DateUtils
     public static Date stringToDate(String strDateTime , String datetimeFormat) throws ParseException
     {
         SimpleDateFormat s=new SimpleDateFormat(datetimeFormat);
-		Date date=null;
-		date=s.parse(strDateTime);
-        return date;
+        return s.parse(strDateTime);
        
     }
 

@@ -602,14 +602,12 @@ public class RestUtils<T> {
 
 	public static Resource callResource(String  url,
 			HttpMethod method, Object form,Object... uriVariables) {
-		Resource re =callService(url, method, form, Resource.class,
+		return callService(url, method, form, Resource.class,
 				new java.util.ArrayList<HttpMessageConverter<?>>() {
 					{
 						add(new ResourceHttpMessageConverter());
 					}
 				},uriVariables);
-		
-		return re;
 	}
 
 	public enum ReturnType {

@@ -349,8 +349,7 @@ public class Utils {
         try {
             mDigest = MessageDigest.getInstance("SHA-1");
             mDigest.update(myinfo.getBytes("UTF-8"));
-            String string = String.format("%x", new BigInteger(mDigest.digest()));
-            return string;
+            return String.format("%x", new BigInteger(mDigest.digest()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -582,8 +581,7 @@ public class Utils {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
-        return bitmap;
+        return Bitmap.createBitmap(v.getDrawingCache());
     }
 
     /**
@@ -722,8 +720,7 @@ public class Utils {
 
     public static String getRunningActivityName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = manager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return manager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     /**
@@ -792,18 +789,15 @@ public class Utils {
     public static String getCurrentTime(){
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String time = timeFormat.format(curDate);
-        return time;
+        return timeFormat.format(curDate);
     }
 
     /**
      * 获取状态栏高度
      */
     public static int getStatusBarHeight(Context context) {
-        int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
