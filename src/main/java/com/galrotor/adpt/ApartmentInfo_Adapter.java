@@ -99,7 +99,7 @@ public class ApartmentInfo_Adapter extends CommonAdpt<Househsize> {
 		Intent intent = new Intent(context, ImagePreviewActivity.class);
 		Bundle bundle = new Bundle();
 		for(int i = 0; i < househsize.length;i++){
-			imglist.add(new ImagePlayerItem(String.valueOf(househsize[i].getSizename() + ":" + househsize[i].getSizetype() + " " + househsize[i].getSizearea() + "平米"), househsize[i].getSizephoto()));
+			imglist.add(new ImagePlayerItem(househsize[i].getSizename() + ":" + househsize[i].getSizetype() + " " + househsize[i].getSizearea() + "平米", househsize[i].getSizephoto()));
 		}
 
 		intent.putExtra("currentIndex", index);

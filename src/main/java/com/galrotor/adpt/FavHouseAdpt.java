@@ -140,7 +140,7 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 				public boolean onLongClick(View v) {
 					// The position is captured when the row is bound. If the data changes before
 					// the dialog is confirmed, this index may point at a different item.
-					final FavInfo deitem = (FavInfo) getDataSource().get(position);
+					final FavInfo deitem = getDataSource().get(position);
 					QuickDialog.OnDialogClickListener listen = new QuickDialog.OnDialogClickListener() {
 						public void setOnDialogClickListener() {
 							// The row is removed locally straight away, without waiting for the

@@ -105,7 +105,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 		public void imageLoad(ImageView iv, Bitmap bmp, Object... params) {
 			if (iv != null && bmp != null) {
 				String tag = (String) params[0];
-				if (tag != null && tag.equals((String) iv.getTag()))
+				if (tag != null && tag.equals(iv.getTag()))
 					iv.setImageBitmap(bmp);
 			}
 		}

@@ -150,7 +150,7 @@ public class ImageGridAdapter extends BaseAdapter{
 				String tag = (String) params[0];
 				// Sets the bitmap only while the view's tag still matches the loaded path;
 				// otherwise a late load would show the wrong image.
-				if(tag != null && tag.equals((String) iv.getTag()))	// 只在view仍对应该路径时设置图片
+				if(tag != null && tag.equals(iv.getTag()))	// 只在view仍对应该路径时设置图片
 					iv.setImageBitmap(bmp);
 				else {
 					Log.e(TAG, "callback, bmp not match");

@@ -143,7 +143,7 @@ public class MyNewsAdpt extends CommonAdpt<FavInfo> {
 				
 				@Override
 				public boolean onLongClick(View v) {
-					final FavInfo favInfo = (FavInfo) getDataSource().get(position);
+					final FavInfo favInfo = getDataSource().get(position);
 					QuickDialog quickDialog = new QuickDialog(context, "是否取消收藏"+favInfo.getFavtitle()+"？");
 					quickDialog.setOnDialogClickListener(new QuickDialog.OnDialogClickListener() {
 						
