@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.RoundImageView;
@@ -153,7 +154,7 @@ public class FavHireAdpt extends CommonAdpt<FavInfo> {
             @Override
             public void complete(GlobalData resultModel) {
                 if(resultModel !=null){
-                    QuickToast.getInstance(context).show(resultModel.getMessage().getMessagestr(), 0);
+                    QuickToast.getInstance(context).show(resultModel.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
                 }
             }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.RoundImageView;
@@ -180,7 +181,7 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 					public void complete(GlobalData object) {
 						if (object != null) {
 							QuickToast.getInstance(context).show(
-									object.getMessage().getMessagestr(), 0);
+									object.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 						}
 						
 					}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.RoundImageView;
@@ -243,7 +244,7 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 			@Override
 			public void complete(GlobalData object) {
 				if(object!=null){
-					QuickToast.getInstance(context).show(object.getMessage().getMessagestr(), 0);
+					QuickToast.getInstance(context).show(object.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 					// The position comes from the bind that started the request. If the list
 					// changes before the reply arrives, a different row could be removed.
 					getDataSource().remove(position);

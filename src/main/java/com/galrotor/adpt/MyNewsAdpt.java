@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.applidium.shutterbug.FetchableImageView;
 import com.galrotor.common.BaseFragmentActivity;
@@ -64,7 +65,7 @@ public class MyNewsAdpt extends CommonAdpt<FavInfo> {
 			@Override
 			public void complete(GlobalData result) {
 				if(result != null){
-					QuickToast.getInstance(context).show(result.getMessage().getMessagestr(), 0);
+					QuickToast.getInstance(context).show(result.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 				}
 			}
 			

@@ -146,7 +146,7 @@ public class NotificationUtil {
 		Intent i = new Intent();
 		// Limits the intent to this app's package, so the URI resolves only to this app's own
 		// activities.
-		if (Build.VERSION.SDK_INT >= 4)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT)
 			i.setPackage(activity.getPackageName());
 		i.setData(uri);
 		notification(activity, i, 0, id, ticker, title, content);
@@ -155,7 +155,7 @@ public class NotificationUtil {
 	public static void notification(Context activity, String componentName,
 			Bundle bundle, int id, String ticker, String title, String content) {
 		Intent i = new Intent();
-		if (Build.VERSION.SDK_INT >= 4)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT)
 			i.setPackage(activity.getPackageName());
 		i.putExtras(bundle);
 		i.setComponent(new ComponentName(activity.getPackageName(),
@@ -187,7 +187,7 @@ public class NotificationUtil {
 		Notification notification = null;
 		// Notification.Builder exists from API 11 on; older devices take the constructor branch
 		// below.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Notification.Builder builder = new Notification.Builder(activity);
 			builder.setSmallIcon(id);
 			builder.setContentTitle(title);
@@ -207,7 +207,7 @@ public class NotificationUtil {
 
 			builder.setContentIntent(intent);
 			// build() only exists from API 16 on; getNotification() is its older equivalent.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				notification = builder.getNotification();
 			else
 				notification = builder.build();

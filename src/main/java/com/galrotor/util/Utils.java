@@ -408,7 +408,7 @@ public class Utils {
             public void setOnDialogClickListener() {
                  //提示对话框
                 Intent intent = null;
-                if(Build.VERSION.SDK_INT>10){
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 }else{
                     intent = new Intent();
@@ -673,7 +673,7 @@ public class Utils {
      */
     public static void startActivity(Context context,Intent intent){
         context.startActivity(intent);
-        AnimUtil.startActivityWithAnimation(context, 0);
+        AnimUtil.startActivityWithAnimation(context, AnimUtil.IN);
     }
 
     public static boolean isApplicationBroughtToBackground(Context context) {
