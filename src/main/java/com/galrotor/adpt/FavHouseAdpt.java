@@ -73,7 +73,7 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 		 */
 		public void databind(final int position) {
 			final FavInfo item = getCurrentRenderItem();
-			final String houseling = item.getHouseinfo().getSalestates();
+			final String saleState = item.getHouseinfo().getSalestates();
 			// Thumbnail width is a third of the screen after 20dp of margin. For example, a 1080px
 			// screen at density 3 gives (1080 - 60) / 3 = 340px.
 			int imageWidth = (DisplayUtils.getDisplayPixelsWidth(context) - DisplayUtils.dip2px(context, 20)) / 3;
@@ -110,10 +110,10 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 			}
 			// Only the two recognised sale states get a badge image. Any other value, or null,
 			// paints the badge white so it does not keep the image from a recycled row.
-			if (houseling != null) {
-				if (houseling.equals("在售")) {
+			if (saleState != null) {
+				if (saleState.equals("在售")) {
 					HouseStatus.setBackgroundResource(R.drawable.onsale);
-				} else if (houseling.equals("即将上市")) {
+				} else if (saleState.equals("即将上市")) {
 					HouseStatus.setBackgroundResource(R.drawable.onnew);
 				} else{
 					HouseStatus.setBackgroundColor(context.getResources().getColor(R.color.white));

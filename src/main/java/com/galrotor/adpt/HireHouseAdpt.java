@@ -158,7 +158,7 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 				public void onClick(View v) {
 					QuickDialog.OnDialogClickListener listen = new QuickDialog.OnDialogClickListener() {
 						public void setOnDialogClickListener() {
-							delFav(item.getId(),position);
+							delHouse(item.getId(),position);
 						}
 					};
 					QuickDialog.OnCancelClickListener cancelListen=new QuickDialog.OnCancelClickListener() {
@@ -237,7 +237,7 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 	 * Withdraws a published listing. The row is removed only after a non-null reply, whatever that
 	 * reply's message says.
 	 */
-	private void delFav(int favid,final int position) {
+	private void delHouse(int id,final int position) {
 		RestUtils<GlobalData> restUtils = new RestUtils<GlobalData>(context,GlobalData.class);
 		restUtils.setCacheable(false);
 		restUtils.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
@@ -264,6 +264,6 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 			public void beforeLoad() {
 			}
 		});
-		restUtils.callUrl("http://mobile.house-portal.example/mobile/server/server20141219.ashx?action=delmyhouse&id="+favid);
+		restUtils.callUrl("http://mobile.house-portal.example/mobile/server/server20141219.ashx?action=delmyhouse&id="+id);
 	}
 }

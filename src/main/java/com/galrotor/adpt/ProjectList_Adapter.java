@@ -81,9 +81,9 @@ public class ProjectList_Adapter extends CommonAdpt<HouseNews> {
 		}
 		return convertView;
 	}
-	private View getView(int viewId){
+	private View getView(int viewType){
 		View view;
-		if(viewId == 0)
+		if(viewType == 0)
 		{
 			view = layoutInflater.inflate(R.layout.projectlist_firsritem,
 					null);

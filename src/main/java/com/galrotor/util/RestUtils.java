@@ -90,9 +90,9 @@ public class RestUtils<T> {
 
 	private Boolean iscancel=true;
 
-	public RestUtils(Context context, ReturnType returnStyper) {
+	public RestUtils(Context context, ReturnType returnType) {
 		this.context = context;
-		returnType = returnStyper;
+		this.returnType = returnType;
 		// The Handler binds to the looper of the constructing thread, so publishProgress callbacks
 		// run on that thread. Construct this on the UI thread.
 		handler = new Handler();

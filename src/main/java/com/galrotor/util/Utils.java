@@ -426,15 +426,15 @@ public class Utils {
      * @param context
      */
     public static void checkNetwork(Context context){
-        boolean isIng = false;
+        boolean isConnected = false;
         if(Utils.isWiFiActive(context)){
-            isIng=true;
+            isConnected=true;
 
         }else{
             if(Utils.isNetworkAvailable(context))
-                isIng = true;
+                isConnected = true;
         }
-        if(!isIng)
+        if(!isConnected)
             Utils.setNetworkMethod(context);
     }
 
@@ -443,15 +443,15 @@ public class Utils {
      * @param context
      */
     public static boolean checkNetworkBoolean(Context context){
-        boolean isIng = false;
+        boolean isConnected = false;
         if(Utils.isWiFiActive(context)){
-            isIng=true;
+            isConnected=true;
 
         }else{
             if(Utils.isNetworkAvailable(context))
-                isIng = true;
+                isConnected = true;
         }
-        return isIng;
+        return isConnected;
     }
 
     /**
