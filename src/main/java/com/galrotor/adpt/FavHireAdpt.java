@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.RoundImageView;
@@ -49,8 +50,7 @@ public class FavHireAdpt extends CommonAdpt<FavInfo> {
     }
 
     private View getView(int position) {
-        View view = layoutInflater.inflate(R.layout.hirehouse_item, null);
-        return view;
+        return layoutInflater.inflate(R.layout.hirehouse_item, null);
     }
 
     private class ViewHolder {
@@ -154,7 +154,7 @@ public class FavHireAdpt extends CommonAdpt<FavInfo> {
             @Override
             public void complete(GlobalData resultModel) {
                 if(resultModel !=null){
-                    QuickToast.getInstance(context).show(resultModel.getMessage().getMessagestr(), 0);
+                    QuickToast.getInstance(context).show(resultModel.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
                 }
             }
 

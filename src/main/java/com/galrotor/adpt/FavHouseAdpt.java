@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.RoundImageView;
@@ -72,7 +73,7 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 		 */
 		public void databind(final int position) {
 			final FavInfo item = getCurrentRenderItem();
-			final String houseling = item.getHouseinfo().getSalestates();
+			final String saleState = item.getHouseinfo().getSalestates();
 			// Thumbnail width is a third of the screen after 20dp of margin. For example, a 1080px
 			// screen at density 3 gives (1080 - 60) / 3 = 340px.
 			int imageWidth = (DisplayUtils.getDisplayPixelsWidth(context) - DisplayUtils.dip2px(context, 20)) / 3;
@@ -109,10 +110,10 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 			}
 			// Only the two recognised sale states get a badge image. Any other value, or null,
 			// paints the badge white so it does not keep the image from a recycled row.
-			if (houseling != null) {
-				if (houseling.equals("在售")) {
+			if (saleState != null) {
+				if (saleState.equals("在售")) {
 					HouseStatus.setBackgroundResource(R.drawable.onsale);
-				} else if (houseling.equals("即将上市")) {
+				} else if (saleState.equals("即将上市")) {
 					HouseStatus.setBackgroundResource(R.drawable.onnew);
 				} else{
 					HouseStatus.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -140,7 +141,7 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 				public boolean onLongClick(View v) {
 					// The position is captured when the row is bound. If the data changes before
 					// the dialog is confirmed, this index may point at a different item.
-					final FavInfo deitem = (FavInfo) getDataSource().get(position);
+					final FavInfo deitem = getDataSource().get(position);
 					QuickDialog.OnDialogClickListener listen = new QuickDialog.OnDialogClickListener() {
 						public void setOnDialogClickListener() {
 							// The row is removed locally straight away, without waiting for the
@@ -180,7 +181,7 @@ public class FavHouseAdpt extends CommonAdpt<FavInfo>{
 					public void complete(GlobalData object) {
 						if (object != null) {
 							QuickToast.getInstance(context).show(
-									object.getMessage().getMessagestr(), 0);
+									object.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 						}
 						
 					}

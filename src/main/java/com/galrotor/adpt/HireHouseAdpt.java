@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.common.BaseFragmentActivity;
 import com.galrotor.common.widget.RoundImageView;
@@ -157,7 +158,7 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 				public void onClick(View v) {
 					QuickDialog.OnDialogClickListener listen = new QuickDialog.OnDialogClickListener() {
 						public void setOnDialogClickListener() {
-							delFav(item.getId(),position);
+							delHouse(item.getId(),position);
 						}
 					};
 					QuickDialog.OnCancelClickListener cancelListen=new QuickDialog.OnCancelClickListener() {
@@ -236,14 +237,14 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 	 * Withdraws a published listing. The row is removed only after a non-null reply, whatever that
 	 * reply's message says.
 	 */
-	private void delFav(int favid,final int position) {
+	private void delHouse(int id,final int position) {
 		RestUtils<GlobalData> restUtils = new RestUtils<GlobalData>(context,GlobalData.class);
 		restUtils.setCacheable(false);
 		restUtils.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
 			@Override
 			public void complete(GlobalData object) {
 				if(object!=null){
-					QuickToast.getInstance(context).show(object.getMessage().getMessagestr(), 0);
+					QuickToast.getInstance(context).show(object.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 					// The position comes from the bind that started the request. If the list
 					// changes before the reply arrives, a different row could be removed.
 					getDataSource().remove(position);
@@ -263,6 +264,6 @@ public class HireHouseAdpt extends CommonAdpt<HireHouse> {
 			public void beforeLoad() {
 			}
 		});
-		restUtils.callUrl("http://mobile.house-portal.example/mobile/server/server20141219.ashx?action=delmyhouse&id="+favid);
+		restUtils.callUrl("http://mobile.house-portal.example/mobile/server/server20141219.ashx?action=delmyhouse&id="+id);
 	}
 }
