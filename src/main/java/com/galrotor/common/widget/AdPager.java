@@ -44,7 +44,7 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 	/**
 	 * Direction of autoplay: true steps forward, false steps back.
 	 */
-	Boolean dword = true;
+	Boolean forward = true;
 	Handler handler;
 	int thumbWidth;
 	GestureDetector gestureDetector;
@@ -250,15 +250,15 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 				// 0,1,2,1,0,1… A single page does not move.
 				if (list == null || list.size() <= 1)
 					return;
-				if (dword) {
+				if (forward) {
 					if (currentIndex + 1 >= list.size()) {
-						dword = false;
+						forward = false;
 						currentIndex--;
 					} else
 						currentIndex++;
 				} else {
 					if (currentIndex - 1 < 0) {
-						dword = true;
+						forward = true;
 						currentIndex++;
 					} else
 						currentIndex--;

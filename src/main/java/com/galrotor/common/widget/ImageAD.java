@@ -35,7 +35,7 @@ public class ImageAD extends FrameLayout implements View.OnTouchListener {
     private Boolean                 keepPageAllways   = false;
     Timer                           timer;
     TimerTask                       timerTask;
-    Boolean                         dword             = true;
+    Boolean                         forward           = true;
     float                           lastx;
     float                           lasty;
     private ImagePlayerTouchListener imagePlayerTouchListener = null;

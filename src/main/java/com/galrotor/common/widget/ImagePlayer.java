@@ -41,7 +41,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 	 * Direction of autoplay: true moves forward, false moves backward. It turns at either end, so
 	 * with 3 images the order is 0,1,2,1,0,1 and so on.
 	 */
-	Boolean dword=true;
+	Boolean forward=true;
 	private ImagePlayerTouchListener imagePlayerTouchListener=null;
 	private OnSelectListener onSelectListener=null;
 	Timer timer;
@@ -105,16 +105,16 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 			public void handleMessage(Message msg) {
 				// Ignores ticks while there is at most one picture, so a single one does not move.
 				if(list==null || list.size()<=1) return;
-				if(dword){
+				if(forward){
 					// At the last page it turns back one step.
 					if(currentIndex+1>=list.size()){
-						dword=false;
+						forward=false;
 						currentIndex--;
 					}else
 						currentIndex++;	
 				}else{
 					if(currentIndex-1<0){
-						dword=true;
+						forward=true;
 						currentIndex++;	
 					}else
 						currentIndex--;
