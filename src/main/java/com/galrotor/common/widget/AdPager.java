@@ -64,28 +64,28 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 	}
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageSelected(int arg) {
+		public void onPageSelected(int position) {
 			// 选中图片
-			AdPager.this.onPageSelected(arg);
+			AdPager.this.onPageSelected(position);
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// 滑动到图片
-			AdPager.this.onPageScrolled(arg0, arg1, arg2);
+			AdPager.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
 		}
 
-		public void onPageScrollStateChanged(int arg) {
-			AdPager.this.onPageScrollStateChanged(arg);
+		public void onPageScrollStateChanged(int state) {
+			AdPager.this.onPageScrollStateChanged(state);
 		}
 
 	}
 
-	protected void onPageScrollStateChanged(int arg) {
+	protected void onPageScrollStateChanged(int state) {
 
 	}
 
-	protected void onPageScrolled(int arg0, float arg1, int arg2) {
+	protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -110,9 +110,9 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			if (!keepPageAllways)
-				((ViewPager) arg0).removeView((View) arg2);
+				((ViewPager) container).removeView((View) object);
 
 		}
 
@@ -122,33 +122,33 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// A kept page is still attached, so it is handed back instead of adding a second view.
-			if (keepPageAllways && keptPages.get(arg1) != null)
-				return keptPages.get(arg1);
+			if (keepPageAllways && keptPages.get(position) != null)
+				return keptPages.get(position);
 			FetchableImageView iv = new FetchableImageView(parentContext);
 
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			iv.setImage(this.mListItem.get(arg1).getAdpic());
-			((ViewPager) arg0).addView(iv, 0);
+			iv.setImage(this.mListItem.get(position).getAdpic());
+			((ViewPager) container).addView(iv, 0);
 			if (keepPageAllways)
-				keptPages.put(arg1, iv);
+				keptPages.put(position, iv);
 
 			return iv;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -158,7 +158,7 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
@@ -199,7 +199,7 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			if (onSelectListener != null)
 				onSelectListener.onSelected(currentIndex);
 			return false;
@@ -370,9 +370,9 @@ public class AdPager extends FrameLayout implements View.OnTouchListener {
 	/**
 	 * 用于选取页面后,执行不同的动作
 	 */
-	protected void onPageSelected(int arg) {
-		currentIndex = arg;
-		pageControl.setCurrentPage(arg);
+	protected void onPageSelected(int position) {
+		currentIndex = position;
+		pageControl.setCurrentPage(position);
 	}
 
 	/**

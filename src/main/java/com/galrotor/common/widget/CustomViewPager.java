@@ -19,21 +19,21 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// When paging is off, touches are consumed without scrolling pages.
 		if (this.isPagingEnabled)
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(ev);
 
 		return false;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// With intercept off, children always get the touch stream. With paging off and intercept
 		// on, every touch is taken from the children.
 		if (this.isIntercept) {
 			if (this.isPagingEnabled)
-				return super.onInterceptTouchEvent(arg0);
+				return super.onInterceptTouchEvent(ev);
 			else
 				return true;
 		}

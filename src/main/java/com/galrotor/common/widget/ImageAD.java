@@ -158,12 +158,12 @@ public class ImageAD extends FrameLayout implements View.OnTouchListener {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -172,21 +172,21 @@ public class ImageAD extends FrameLayout implements View.OnTouchListener {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             ImageView imageView = new ImageView(parentContext);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageDrawable(parentContext.getResources().getDrawable(mListItem.get(arg1)));
-            ((ViewPager) arg0).addView(imageView, 0);
+            imageView.setImageDrawable(parentContext.getResources().getDrawable(mListItem.get(position)));
+            ((ViewPager) container).addView(imageView, 0);
             return imageView;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ImageAD extends FrameLayout implements View.OnTouchListener {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 

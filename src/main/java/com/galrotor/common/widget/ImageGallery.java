@@ -95,14 +95,14 @@ public class ImageGallery extends PullToRefreshViewPager {
 		 * longer held by its view.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ImageShow)arg2).getImgView().setImageDrawable(null);
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ImageShow)object).getImgView().setImageDrawable(null);
+			((ViewPager) container).removeView((View) object);
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -112,23 +112,23 @@ public class ImageGallery extends PullToRefreshViewPager {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 
 			// Each page is a new ImageShow, and that object is also the key returned to the pager.
 			// This is why isViewFromObject compares the view with the key directly.
 			final ImageShow imageShow =new ImageShow(parentContext);
-			imageShow.setImageItem(mListPath.get(arg1));;
-			((ViewPager) arg0).addView(imageShow, 0);
+			imageShow.setImageItem(mListPath.get(position));;
+			((ViewPager) container).addView(imageShow, 0);
 			return imageShow;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -142,7 +142,7 @@ public class ImageGallery extends PullToRefreshViewPager {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 		

@@ -220,16 +220,16 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			// With keepPageAllways set, pages are never removed from the pager. Pages it has
 			// created stay attached even when off-screen, and instantiateItem hands them back.
 			if(!keepPageAllways)
-				((ViewPager) arg0).removeView((View) arg2);
+				((ViewPager) container).removeView((View) object);
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -239,29 +239,29 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			if(keepPageAllways && keptPages.get(arg1)!=null)
-				return keptPages.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			if(keepPageAllways && keptPages.get(position)!=null)
+				return keptPages.get(position);
 			FetchableImageView child =new FetchableImageView(parentContext);
 			child.setScaleType(ImageView.ScaleType.FIT_XY);
-			child.setImage(mListItem.get(arg1).getImgUrl(), R.drawable.imgloading);
+			child.setImage(mListItem.get(position).getImgUrl(), R.drawable.imgloading);
 			Log.d(LOGTAG, "player height:"+getHeight());
 			// Thumbnail is requested at the full banner width and 180dp high, whatever the actual
 			// height of this view.
-			child.setThumbUrl(mListItem.get(arg1).getImgUrl(), thumbWidth,DisplayUtils.dip2px(parentContext, 180));
-			((ViewPager) arg0).addView(child, 0);
+			child.setThumbUrl(mListItem.get(position).getImgUrl(), thumbWidth,DisplayUtils.dip2px(parentContext, 180));
+			((ViewPager) container).addView(child, 0);
 			if(keepPageAllways)
-				keptPages.put(arg1, child);
+				keptPages.put(position, child);
 			return child;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -271,7 +271,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 

@@ -370,17 +370,17 @@ public class MenuPager extends FrameLayout {
 	/**
 	 * 子页面选中时
 	 * 
-	 * @param arg0
+	 * @param position
 	 */
-	protected void onPageSelected(int arg0) {
-		currentIndex = arg0;
-		pageControl.setCurrentPage(arg0);
+	protected void onPageSelected(int position) {
+		currentIndex = position;
+		pageControl.setCurrentPage(position);
 	}
 
-	protected void onPageScrolled(int arg0, float arg1, int arg2) {
+	protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	protected void onPageScrollStateChanged(int arg0) {
+	protected void onPageScrollStateChanged(int state) {
 	}
 
 	/**

@@ -165,7 +165,7 @@ public abstract class CharSortItemDialog extends Dialog implements View.OnClickL
 		}
 
 		@Override
-		public int getSectionForPosition(int arg0) {
+		public int getSectionForPosition(int position) {
 			// Sections are not tracked per row, so every position reports section 0 and
 			// getSections returns null.
 			return 0;
