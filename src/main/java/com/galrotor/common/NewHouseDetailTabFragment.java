@@ -113,7 +113,7 @@ public abstract class NewHouseDetailTabFragment  extends TabRadioPageFragment
 		screenH = DisplayUtils.getDisplayPixelsHeight(getActivity());
 		screenW = DisplayUtils.getDisplayPixelsWidth(getActivity());
 		/* ****设置动态标识条**** */
-		bmpW = (int) screenW / 4;// 取屏幕宽度的四分之一
+		bmpW = screenW / 4;// 取屏幕宽度的四分之一
 		// 将要显示的动画图片缩放到屏幕宽度的四分之一
 		cursor.getLayoutParams().width = bmpW;
 		Matrix matrix = new Matrix();

@@ -181,7 +181,7 @@ public class ExploreView extends LinearLayout {
 			} else {
 				webViewPreviousState = PAGE_REDIRECTED;
 				updateJavascriptInterface(webView.getRefreshableView(), url);
-				((WebView) webView.getRefreshableView()).loadUrl(url);
+				webView.getRefreshableView().loadUrl(url);
 				return true;
 			}
 		}

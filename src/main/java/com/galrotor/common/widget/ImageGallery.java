@@ -32,7 +32,7 @@ public class ImageGallery extends PullToRefreshViewPager {
 		super(context, attrs);
 		parentContext = context;
 		
-		((ViewPager)getRefreshableView()).setOnPageChangeListener(new MyOnPageChangeListener()); 
+		getRefreshableView().setOnPageChangeListener(new MyOnPageChangeListener()); 
 		// Pull-to-refresh is disabled, so the wrapper acts only as a plain ViewPager.
 		this.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
@@ -46,7 +46,7 @@ public class ImageGallery extends PullToRefreshViewPager {
 	public void setDatasource(List<ImagePlayerItem> list){
 		this.list = list;
 		adpt=new ImagePagerAdapter(list);
-		((ViewPager)getRefreshableView()).setAdapter(adpt);
+		getRefreshableView().setAdapter(adpt);
 	}
 	
 	public ImageGalleryPageListener getImageGalleryPageListener() {

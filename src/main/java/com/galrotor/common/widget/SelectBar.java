@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -138,7 +137,7 @@ public class SelectBar extends LinearLayout implements PopupWindow.OnDismissList
 							&& selectedButton != mSelectedButton) {
 						selectedButton.setChecked(false);
 					}
-					selectedButton = (ToggleButton) mSelectedButton;
+					selectedButton = mSelectedButton;
 
 					selectPosition = (Integer) selectedButton.getTag();
 					startAnimation();
@@ -202,8 +201,7 @@ public class SelectBar extends LinearLayout implements PopupWindow.OnDismissList
 	@SuppressWarnings("deprecation")
 	private void showPopup(int position) {
 		RelativeLayout rLayout = mLayoutArray.get(selectPosition);
-		ViewGroup vGroup = (ViewGroup) rLayout;
-		View mView = vGroup.getChildAt(0);
+		View mView = rLayout.getChildAt(0);
 		if (mView instanceof ViewBaseAction) {
 			ViewBaseAction mAction = (ViewBaseAction) mView;
 			mAction.show();

@@ -68,7 +68,7 @@ public class SmileBox extends GridView {
 					is = getResources().getAssets().open("face/taobao/" + position + ".gif");
 					// available() is taken as the whole file size, and one read is expected to
 					// fill the buffer.
-					byte[] fs = new byte[(int) is.available()];
+					byte[] fs = new byte[is.available()];
 					is.read(fs);
 					is.close();
 					@SuppressWarnings("unused")

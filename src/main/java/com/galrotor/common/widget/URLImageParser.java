@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Html;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -122,7 +121,7 @@ public class URLImageParser implements Html.ImageGetter {
 				
 				fetchableImageView.layout(0, 0, width, heigh);
 				fetchableImageView.setScaleType(ScaleType.FIT_XY);
-				urlDrawable.drawView = (View) overBox;
+				urlDrawable.drawView = overBox;
 				// Setting the same text again makes the TextView lay out once more with the
 				// drawable's new bounds.
 				container.setText(container.getText());

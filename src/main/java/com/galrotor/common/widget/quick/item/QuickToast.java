@@ -32,7 +32,7 @@ public class QuickToast {
 	public void show(String msg){
 		// A new view and Toast are built on every call, so toasts shown in quick succession do not
 		// reuse one another.
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.remind_toast, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.remind_toast, null);
 		TextView remindText = (TextView) view.findViewById(R.id.remindText);
 		
 		remindText.setText(msg);
@@ -45,7 +45,7 @@ public class QuickToast {
 	}
 
 	public void show(String msg,int duration){
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.remind_toast, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.remind_toast, null);
 		TextView remindText = (TextView) view.findViewById(R.id.remindText);
 		
 		remindText.setText(msg);
