@@ -108,9 +108,8 @@ public class AdBar extends RelativeLayout {
 
 		ad_iv_Params = new LayoutParams(DisplayUtils.dip2px(mContext, 30),
 				DisplayUtils.dip2px(mContext, 30));
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		ad_iv_Params.addRule(ALIGN_PARENT_LEFT, -1);
-		ad_iv_Params.addRule(CENTER_VERTICAL, -1);
+		ad_iv_Params.addRule(ALIGN_PARENT_LEFT, TRUE);
+		ad_iv_Params.addRule(CENTER_VERTICAL, TRUE);
 		ad_iv_Params.setMargins(DisplayUtils.dip2px(mContext, 30),
 				DisplayUtils.dip2px(mContext, 2), DisplayUtils.dip2px(mContext, 2),
 				DisplayUtils.dip2px(mContext, 2));
@@ -119,7 +118,7 @@ public class AdBar extends RelativeLayout {
 	
 		ad_tv_Params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				DisplayUtils.dip2px(mContext, 40));
-		ad_tv_Params.addRule(CENTER_VERTICAL, -1);
+		ad_tv_Params.addRule(CENTER_VERTICAL, TRUE);
 		ad_tv_Params.addRule(RIGHT_OF, adImg.getId());
 		ad_tv_Params.setMargins(DisplayUtils.dip2px(mContext, 6),
 				DisplayUtils.dip2px(mContext, 2), DisplayUtils.dip2px(mContext, 2),

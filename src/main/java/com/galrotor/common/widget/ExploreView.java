@@ -99,7 +99,7 @@ public class ExploreView extends LinearLayout {
 		cookie.setAcceptCookie(true);
 		cookie.removeSessionCookie();// 移除
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"RESTCOOKIE", 0);
+				"RESTCOOKIE", Context.MODE_PRIVATE);
 		Map<String, ?> map = sharedPreferences.getAll();
 		for (Entry<String, ?> entry : map.entrySet()) {
 			if (entry.getKey().indexOf("_mobile") == -1)

@@ -64,7 +64,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		
 		viewPager = new MyViewPager(context);
 		gestureDetector = new GestureDetector(new MyGesture());
-		FrameLayout.LayoutParams pvPparams = new FrameLayout.LayoutParams(-1,-1);
+		FrameLayout.LayoutParams pvPparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		viewPager.setLayoutParams(pvPparams);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener()); 
 		
@@ -76,7 +76,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		layout.setLayoutParams(lpPageCtrl);
 		
 		titleText =new TextView(context);
-		FrameLayout.LayoutParams title_linealparams = new FrameLayout.LayoutParams(-1,-2);
+		FrameLayout.LayoutParams title_linealparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		titleText.setLayoutParams(title_linealparams);
 		titleText.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 		titleText.setBackgroundColor(0x70333333); 

@@ -75,8 +75,8 @@ public class ImagePreview extends FrameLayout {
 		currentIndexText = (TextView) infoView.findViewById(R.id.currentIndex);
 		totalCountText = (TextView) infoView.findViewById(R.id.totalCount);
 		
-		FrameLayout.LayoutParams pageparams = new FrameLayout.LayoutParams(-2,
-				-2);
+		FrameLayout.LayoutParams pageparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		pageparams.gravity = Gravity.RIGHT|Gravity.BOTTOM;
 		pageparams.bottomMargin = DisplayUtils.dip2px(parentContext, 20);
 		pageparams.rightMargin = DisplayUtils.dip2px(parentContext, 20);
@@ -84,7 +84,7 @@ public class ImagePreview extends FrameLayout {
 		
 		
 		imageGallery = new ImageGallery(parentContext);
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1,-1);
+		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		imageGallery.setLayoutParams(p);
 		// On every page change this updates the counter (1-based), the title and the selection
 		// checkbox. The checkbox is synced only when an OnImgChangeListener is set.
@@ -105,7 +105,7 @@ public class ImagePreview extends FrameLayout {
 		
 		
 		titleShow =new TextView(parentContext);
-		FrameLayout.LayoutParams title_linealparams = new FrameLayout.LayoutParams(-1,-2);
+		FrameLayout.LayoutParams title_linealparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		title_linealparams.gravity = Gravity.BOTTOM;
 		titleShow.setLayoutParams(title_linealparams);
 	    titleShow.setPadding(DisplayUtils.dip2px(parentContext, 8f),DisplayUtils.dip2px(parentContext, 30f),
@@ -119,7 +119,7 @@ public class ImagePreview extends FrameLayout {
 	    
 	    
 	    View topBar = new View(parentContext);
-	    topBar.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtils.dip2px(parentContext,52f)));
+	    topBar.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(parentContext,52f)));
 	    topBar.setBackgroundResource(R.drawable.backbtn_bg);
 	    
 	    backBtn= new ImageView(parentContext);

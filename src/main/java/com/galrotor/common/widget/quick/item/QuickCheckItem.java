@@ -50,8 +50,7 @@ public class QuickCheckItem extends BaseItem implements  CompoundButton.OnChecke
         toggleButton.setOnCheckedChangeListener(this);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bw/2,bh/2);
-        // RelativeLayout takes -1 as the TRUE value for this rule.
-        layoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         layoutParams.addRule(CENTER_VERTICAL);//设置组件文本居中
         layoutParams.setMargins(0,0,DisplayUtils.dip2px(context, 20),0);
 
