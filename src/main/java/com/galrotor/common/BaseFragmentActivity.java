@@ -57,7 +57,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TransFragm
     protected void onActivityShow(Fragment fragment) {
         // Resets the status bar colour once the last fragment has been removed and the activity
         // itself is visible again.
-        StatusBarUtil.setColor(this, -2150351, 0);
+        StatusBarUtil.setColor(this, 0xffdf3031, 0);
     }
 
     @Override
