@@ -117,7 +117,7 @@ public class ImageGallery extends PullToRefreshViewPager {
 			// Each page is a new ImageShow, and that object is also the key returned to the pager.
 			// This is why isViewFromObject compares the view with the key directly.
 			final ImageShow imageShow =new ImageShow(parentContext);
-			imageShow.setImageItem(mListPath.get(position));;
+			imageShow.setImageItem(mListPath.get(position));
 			((ViewPager) container).addView(imageShow, 0);
 			return imageShow;
 		}

@@ -121,7 +121,6 @@ public class ImageShow extends FrameLayout implements View.OnTouchListener {
 					if (bitmap != null) {
 						imgView.setImageBitmap(bitmap);
 						imgView.setScaleType(ImageView.ScaleType.MATRIX);
-						bitmap = bitmap;
 						// minZoom appends to the current matrix, so it must run before center and
 						// only once per load.
 						minZoom();
@@ -161,7 +160,6 @@ public class ImageShow extends FrameLayout implements View.OnTouchListener {
 			bitmap = ImageThumbnail.getCompressBitmapFromFile(this.parentContext,url);
 			imgView.setImageBitmap(bitmap);
 			imgView.setScaleType(ImageView.ScaleType.MATRIX);
-			bitmap = bitmap;
 			minZoom();
 			center();
 			imgView.setImageMatrix(matrix);

@@ -33,9 +33,8 @@ public class MenuButton extends LinearLayout {
 
 	private void init() {
 		if (this.menuItem != null) {
-			LinearLayout inflate = this;
-			inflate.setOrientation(LinearLayout.VERTICAL);
-			inflate.setGravity(Gravity.CENTER_HORIZONTAL);
+			this.setOrientation(LinearLayout.VERTICAL);
+			this.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			// IconImage
 			FetchableImageView iconImage = new FetchableImageView(this.context);
