@@ -139,9 +139,9 @@ public class BaseFragmentActivity extends FragmentActivity implements TransFragm
             } else {
                 //是发现页的时候
                 if (this instanceof ExploreActivity) {
-                    ExploreActivity maxWebView = (ExploreActivity) this;
-                    if (maxWebView.getWebView().getRefreshableView().canGoBack()) {
-                        maxWebView.getWebView().getRefreshableView().goBack();
+                    ExploreActivity exploreActivity = (ExploreActivity) this;
+                    if (exploreActivity.getWebView().getRefreshableView().canGoBack()) {
+                        exploreActivity.getWebView().getRefreshableView().goBack();
                         // While the web view can go back, back only navigates the page and the
                         // activity is not closed.
                         return false;

@@ -37,7 +37,7 @@ public class AdBar extends RelativeLayout {
 	}
 	public interface AdbarClickListener
 	{
-		public void AbdarOnClickListener();
+		public void onAdbarClick();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class AdBar extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null)
-					listener.AbdarOnClickListener();
+					listener.onAdbarClick();
 			}
 		});
 	}

@@ -484,9 +484,9 @@ public class NavigationBar extends RelativeLayout {
 	}
 
 	public void setBarCenterView(View view) {
-		final View lastButton = findViewWithTag(NAVIGETION_CENTERVIEW);
-		if (lastButton != null) {
-			removeView(lastButton);
+		final View lastCenterView = findViewWithTag(NAVIGETION_CENTERVIEW);
+		if (lastCenterView != null) {
+			removeView(lastCenterView);
 		}
 		view.setTag(NAVIGETION_CENTERVIEW);
 		// Width is screen width minus 100dp, leaving room for the side buttons. The margins of 8
@@ -510,22 +510,22 @@ public class NavigationBar extends RelativeLayout {
 			removeView(lastTitleIco);
 		}
 		// Remove old mButton
-		final TextView lastButton = (TextView) findViewWithTag(NAVIGATION_TITLE);
-		if (lastButton != null) {
-			removeView(lastButton);
+		final TextView lastTitle = (TextView) findViewWithTag(NAVIGATION_TITLE);
+		if (lastTitle != null) {
+			removeView(lastTitle);
 		}
 
-		TextView newButton = new TextView(mContext);
-		newButton.setTag(NAVIGATION_TITLE);
+		TextView titleView = new TextView(mContext);
+		titleView.setTag(NAVIGATION_TITLE);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		newButton.setLayoutParams(lp);
-		newButton.setText(text);
-		newButton.setTextSize(22);
-		newButton.setTextColor(Color.WHITE);
-		newButton.setOnClickListener(clicklistener);
-		addView(newButton);
+		titleView.setLayoutParams(lp);
+		titleView.setText(text);
+		titleView.setTextSize(22);
+		titleView.setTextColor(Color.WHITE);
+		titleView.setOnClickListener(clicklistener);
+		addView(titleView);
 	}
 
 	public View.OnClickListener clicklistener = new OnClickListener() {
@@ -545,9 +545,9 @@ public class NavigationBar extends RelativeLayout {
 	 */
 	public void setBarTitle(String text, int drawable) {
 		// Remove old mButton
-		final LinearLayout lastButton = (LinearLayout) findViewWithTag(NAVIGATTON_TITLEICO);
-		if (lastButton != null) {
-			removeView(lastButton);
+		final LinearLayout lastTitleIco = (LinearLayout) findViewWithTag(NAVIGATTON_TITLEICO);
+		if (lastTitleIco != null) {
+			removeView(lastTitleIco);
 		}
 
 		LinearLayout layout = new LinearLayout(mContext);

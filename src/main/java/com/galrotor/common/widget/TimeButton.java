@@ -137,13 +137,13 @@ public class TimeButton extends Button implements View.OnClickListener{
 		}
 	}
 
-	public TimeButton setTextAfter(String text1) {
-		this.textafter = text1;
+	public TimeButton setTextAfter(String textafter) {
+		this.textafter = textafter;
 		return this;
 	}
 
-	public TimeButton setTextBefore(String text0) {
-		this.textbefore = text0;
+	public TimeButton setTextBefore(String textbefore) {
+		this.textbefore = textbefore;
 		setText(textbefore);
 		return this;
 	}

@@ -48,8 +48,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 	
 		// Content area subclasses fill; null until onCreate has run.
 		common_dialog_box=((FrameLayout)findViewById(R.id.common_dialog_box)) ;
-		ImageView show = (ImageView) findViewById(R.id.common_dialog_back) ;
-		show .setOnClickListener ( this );
+		ImageView back = (ImageView) findViewById(R.id.common_dialog_back) ;
+		back .setOnClickListener ( this );
 		TextView title = (TextView) findViewById(R.id.common_dialog_title) ;
 		title.setText(title_str);
 		
