@@ -25,11 +25,11 @@ public class LineBreakLayout extends ViewGroup {
 		this.spacing = DensityUtils.dipToPx(context,8);
 	}
 
-	void measureChildInFlow(View child, int childIndex, int left, int top,
-			int right, int bottom) {
+	void measureChildInFlow(View child, int childIndex, int widthMeasureSpec, int totalWidth,
+			int heightMeasureSpec, int totalHeight) {
 		// Passes the parent's width and height specs through, so children are measured as if
 		// alone.
-		measureChild(child, left, right);
+		measureChild(child, widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

@@ -68,10 +68,10 @@ public class SideBar extends View{
 	@Override 
 	public boolean onTouchEvent(MotionEvent event){
 		super.onTouchEvent(event); 
-		int i = (int)event.getY();
+		int y = (int)event.getY();
 		// Maps the touch point to a letter row, e.g. y = 120 with 57-pixel rows picks index 2,
 		// 'C'; the clamps below keep drags past either end on 'A' or 'Z'.
-		int idx = i/letterHeight; 
+		int idx = y/letterHeight; 
 		if(idx >= letters.length){
 			idx = letters.length-1; 
 		}
