@@ -19,7 +19,7 @@ import com.galrotor.ui.R;
 
 public abstract class CommonTabFragment extends MainTabFragment {
     /**
-     * Hides BaseFragment.LOGTAG with a private copy that has the same value.
+     * Own copy of the tag; the one in MainTabFragment is private.
      */
     private final String LOGTAG = this.getClass().getSimpleName();
 
@@ -31,8 +31,8 @@ public abstract class CommonTabFragment extends MainTabFragment {
                              Bundle savedInstanceState) {
         Log.d(LOGTAG, "onCreateView");
 
-        // mainView is set here before super.onCreateView runs. MainTabFragment's handling of the
-        // layout is not shown.
+        // mainView is set here before super.onCreateView runs, which finds the tab radio group and
+        // pager in it.
         mainView = inflater.inflate(R.layout.basetab, null);
         mainView.setClickable(true);
 
