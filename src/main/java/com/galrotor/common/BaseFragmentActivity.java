@@ -150,7 +150,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TransFragm
 
                 //其他fragmentactivity，直接关闭
                 this.finish();
-                AnimUtil.startActivityWithAnimation(this, 1);
+                AnimUtil.startActivityWithAnimation(this, AnimUtil.OUT);
             }
         }
 

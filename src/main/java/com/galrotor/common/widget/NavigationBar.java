@@ -285,7 +285,7 @@ public class NavigationBar extends RelativeLayout {
 							((ExploreActivity) mContext).getWebView().getRefreshableView().goBack();
 						} else {
 							((ExploreActivity) mContext).finish();
-							AnimUtil.startActivityWithAnimation(mContext, 1);
+							AnimUtil.startActivityWithAnimation(mContext, AnimUtil.OUT);
 						}
 					} else if (mContext instanceof BaseFragmentActivity
 							&& ((BaseFragmentActivity) ApplicationManager.getInstance().getMainActivity())
@@ -294,7 +294,7 @@ public class NavigationBar extends RelativeLayout {
 								.removeFragment(null);
 					} else if (mContext instanceof Activity) {
 						((Activity) mContext).finish();
-						AnimUtil.startActivityWithAnimation(mContext, 1);
+						AnimUtil.startActivityWithAnimation(mContext, AnimUtil.OUT);
 					}
 					// Runs after the default back handling, not in place of it.
 					if (leftButtonListener != null) {
