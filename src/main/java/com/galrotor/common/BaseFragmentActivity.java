@@ -57,7 +57,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TransFragm
     protected void onActivityShow(Fragment fragment) {
         // Resets the status bar colour once the last fragment has been removed and the activity
         // itself is visible again.
-        StatusBarUtil.setColor(this, -2150351, 0);
+        StatusBarUtil.setColor(this, 0xffdf3031, 0);
     }
 
     @Override
@@ -139,9 +139,9 @@ public class BaseFragmentActivity extends FragmentActivity implements TransFragm
             } else {
                 //是发现页的时候
                 if (this instanceof ExploreActivity) {
-                    ExploreActivity maxWebView = (ExploreActivity) this;
-                    if (maxWebView.getWebView().getRefreshableView().canGoBack()) {
-                        maxWebView.getWebView().getRefreshableView().goBack();
+                    ExploreActivity exploreActivity = (ExploreActivity) this;
+                    if (exploreActivity.getWebView().getRefreshableView().canGoBack()) {
+                        exploreActivity.getWebView().getRefreshableView().goBack();
                         // While the web view can go back, back only navigates the page and the
                         // activity is not closed.
                         return false;
@@ -150,7 +150,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TransFragm
 
                 //其他fragmentactivity，直接关闭
                 this.finish();
-                AnimUtil.startActivityWithAnimation(this, 1);
+                AnimUtil.startActivityWithAnimation(this, AnimUtil.OUT);
             }
         }
 

@@ -41,7 +41,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 	 * Direction of autoplay: true moves forward, false moves backward. It turns at either end, so
 	 * with 3 images the order is 0,1,2,1,0,1 and so on.
 	 */
-	Boolean dword=true;
+	Boolean forward=true;
 	private ImagePlayerTouchListener imagePlayerTouchListener=null;
 	private OnSelectListener onSelectListener=null;
 	Timer timer;
@@ -64,7 +64,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		
 		viewPager = new MyViewPager(context);
 		gestureDetector = new GestureDetector(new MyGesture());
-		FrameLayout.LayoutParams pvPparams = new FrameLayout.LayoutParams(-1,-1);
+		FrameLayout.LayoutParams pvPparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		viewPager.setLayoutParams(pvPparams);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener()); 
 		
@@ -76,7 +76,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		layout.setLayoutParams(lpPageCtrl);
 		
 		titleText =new TextView(context);
-		FrameLayout.LayoutParams title_linealparams = new FrameLayout.LayoutParams(-1,-2);
+		FrameLayout.LayoutParams title_linealparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		titleText.setLayoutParams(title_linealparams);
 		titleText.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 		titleText.setBackgroundColor(0x70333333); 
@@ -105,16 +105,16 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 			public void handleMessage(Message msg) {
 				// Ignores ticks while there is at most one picture, so a single one does not move.
 				if(list==null || list.size()<=1) return;
-				if(dword){
+				if(forward){
 					// At the last page it turns back one step.
 					if(currentIndex+1>=list.size()){
-						dword=false;
+						forward=false;
 						currentIndex--;
 					}else
 						currentIndex++;	
 				}else{
 					if(currentIndex-1<0){
-						dword=true;
+						forward=true;
 						currentIndex++;	
 					}else
 						currentIndex--;
@@ -220,16 +220,16 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			// With keepPageAllways set, pages are never removed from the pager. Pages it has
 			// created stay attached even when off-screen, and instantiateItem hands them back.
 			if(!keepPageAllways)
-				((ViewPager) arg0).removeView((View) arg2);
+				((ViewPager) container).removeView((View) object);
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -239,29 +239,29 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			if(keepPageAllways && keptPages.get(arg1)!=null)
-				return keptPages.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			if(keepPageAllways && keptPages.get(position)!=null)
+				return keptPages.get(position);
 			FetchableImageView child =new FetchableImageView(parentContext);
 			child.setScaleType(ImageView.ScaleType.FIT_XY);
-			child.setImage(mListItem.get(arg1).getImgUrl(), R.drawable.imgloading);
+			child.setImage(mListItem.get(position).getImgUrl(), R.drawable.imgloading);
 			Log.d(LOGTAG, "player height:"+getHeight());
 			// Thumbnail is requested at the full banner width and 180dp high, whatever the actual
 			// height of this view.
-			child.setThumbUrl(mListItem.get(arg1).getImgUrl(), thumbWidth,DisplayUtils.dip2px(parentContext, 180));
-			((ViewPager) arg0).addView(child, 0);
+			child.setThumbUrl(mListItem.get(position).getImgUrl(), thumbWidth,DisplayUtils.dip2px(parentContext, 180));
+			((ViewPager) container).addView(child, 0);
 			if(keepPageAllways)
-				keptPages.put(arg1, child);
+				keptPages.put(position, child);
 			return child;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -271,7 +271,7 @@ public class ImagePlayer extends FrameLayout implements View.OnTouchListener{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
