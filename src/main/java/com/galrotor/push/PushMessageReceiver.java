@@ -76,7 +76,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     	Intent mIntent = new Intent(context, MainFragmentActivity.class);
     	// Only a non-empty custom payload is parsed; when it is empty the activity still starts,
     	// just without a "url" extra.
-    	if(!StringUtils.isEmptyOrNull((Object) customContentString)){
+    	if(!StringUtils.isEmptyOrNull(customContentString)){
 			Gson gson = new Gson();
 			// The payload must be JSON matching PushData; malformed text makes Gson throw here,
 			// and the activity is never started.

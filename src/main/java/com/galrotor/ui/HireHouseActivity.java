@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.galrotor.adpt.HireHouseAdpt;
 import com.galrotor.common.BaseListFragmentActivity;
@@ -95,8 +94,8 @@ public class HireHouseActivity extends BaseListFragmentActivity<HireHouse> imple
         getCommonList().setListProperty("hirelist");
         // Must run before addHeaderView, because it creates tag_group_layout.
         getHeaderView();
-        ((ListView) getCommonList()
-                .getRefreshableView()).addHeaderView(tag_group_layout);
+        getCommonList()
+                .getRefreshableView().addHeaderView(tag_group_layout);
         HireHouseAdpt adpter = new HireHouseAdpt(this,1);
         this.getCommonList().setAdapter(adpter);
         getCommonList().setOnPullActionListiener(new PageCommonList.OnPullActionListiener() {

@@ -20,7 +20,7 @@ public class WXEntryActivity extends FrontiaWeixinShareActivity {
         // Extras are read without a null check, so an intent that carries no extras fails here.
         String status = extrass.getString("_wxapi_sendauth_resp_state");
         Log.d(TAG, "state:" + status);
-        if (!StringUtils.isEmptyOrNull((Object) status)) {
+        if (!StringUtils.isEmptyOrNull(status)) {
             // Only responses whose state is "wechat_tologin" are examined; any other state goes
             // straight to the parent handling.
             if (status.equals("wechat_tologin")) {
@@ -28,7 +28,7 @@ public class WXEntryActivity extends FrontiaWeixinShareActivity {
                 String errorStr = extrass.getString("_wxapi_baseresp_errstr");
                 Log.d(TAG, "error code:" + errorCode);
                 Log.d(TAG, "error str:" + errorStr);
-                if (StringUtils.isEmptyOrNull((Object) errorCode)) {
+                if (StringUtils.isEmptyOrNull(errorCode)) {
                     String accessToken = extrass
                             .getString("_wxapi_sendauth_resp_token");
                     // the token itself is kept out of the log
