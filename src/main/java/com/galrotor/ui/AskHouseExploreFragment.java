@@ -71,7 +71,7 @@ public class AskHouseExploreFragment extends BaseFragment implements PushMsgList
 			@Override
 			public void OnNavigationButtonClick(int buttonIndex) {
 				// Only button index 1 triggers sharing. Every other index is ignored.
-				if (buttonIndex == 1) {
+				if (buttonIndex == NavigationBar.NAVIGATION_BUTTON_RIGHT) {
 					Utils.showShare(mainActivity, "马鞍山安居网", "问房", url, "http://mobile.homesite.example/mobile/images/v3.0/ic_launcher.png");
 				}
 			}

@@ -375,7 +375,7 @@ public class BindActivity extends BaseFragmentActivity implements
 		QuickToast.getInstance(this).show("登录成功");
 		finish();
 		LoginActivity.instance.finish();
-		AnimUtil.startActivityWithAnimation(this, 1);
+		AnimUtil.startActivityWithAnimation(this, AnimUtil.OUT);
 		HashMap<String, String> ext = new HashMap<String, String>();
 		ext.put("nickname", username);
 		OpenIM.setLoginUser(value, ext);

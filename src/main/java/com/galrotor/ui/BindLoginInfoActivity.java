@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.applidium.shutterbug.FetchableImageView;
 import com.galrotor.ApplicationManager;
@@ -81,7 +82,7 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 tel = edit_tel.getText().toString();
                 if (tel == null || "".equals(tel)){
-                    QuickToast.getInstance(BindLoginInfoActivity.this).show("请填写手机号!", 0);
+                    QuickToast.getInstance(BindLoginInfoActivity.this).show("请填写手机号!", Toast.LENGTH_SHORT);
                     return;
                 }
                 getCode();
@@ -120,12 +121,12 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
                 password = edit_psw.getText().toString();
                 if (StringUtils.isEmptyOrNull(openid)) {
                     if (password == null || "".equals(password)) {
-                        QuickToast.getInstance(BindLoginInfoActivity.this).show("请将注册信息填写完整!", 0);
+                        QuickToast.getInstance(BindLoginInfoActivity.this).show("请将注册信息填写完整!", Toast.LENGTH_SHORT);
                         return;
                     }
                 } else {
                     if (tel == null || "".equals(tel) || valicode == null || "".equals(valicode) || password == null || "".equals(password)) {
-                        QuickToast.getInstance(BindLoginInfoActivity.this).show("请将注册信息填写完整!", 0);
+                        QuickToast.getInstance(BindLoginInfoActivity.this).show("请将注册信息填写完整!", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -154,7 +155,7 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
                                     loginIM(key, md5String);
 
                                 } else {
-                                    QuickToast.getInstance(BindLoginInfoActivity.this).show(globalData.getMessage().getMessagestr(), 0);
+                                    QuickToast.getInstance(BindLoginInfoActivity.this).show(globalData.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
                                 }
                             }
                         },
@@ -171,7 +172,7 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
         ApplicationManager.getInstance().setNeedRreshUserStatus(true);
         QuickToast.getInstance(this).show("登录成功");
         finish();
-        AnimUtil.startActivityWithAnimation(this, 1);
+        AnimUtil.startActivityWithAnimation(this, AnimUtil.OUT);
         HashMap<String, String> ext = new HashMap<String, String>();
         ext.put("nickname", tel);
         OpenIM.setLoginUser(key, ext);
@@ -183,7 +184,7 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
 
     private void getCode(){
         // Image code layout hidden: plain GET; visible: POST with the image code
-        boolean isLogin = 0 == code_layout.getVisibility() ? false : true;
+        boolean isLogin = View.VISIBLE == code_layout.getVisibility() ? false : true;
         MultiValueMap<String, String> map = null;
         // Only when the image code row is visible is a body built; otherwise map stays null and a
         // GET is sent without a body.
@@ -205,12 +206,12 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
                             QuickToast.getInstance(BindLoginInfoActivity.this).show("验证码错误");
                             getImage();
                         }else if("less90".equals(val)){
-                            QuickToast.getInstance(BindLoginInfoActivity.this).show("90秒后重新获取", 0);
+                            QuickToast.getInstance(BindLoginInfoActivity.this).show("90秒后重新获取", Toast.LENGTH_SHORT);
                         }else if("more20".equals(val)){
-                            QuickToast.getInstance(BindLoginInfoActivity.this).show("已超出今日最多短信获取量", 0);
+                            QuickToast.getInstance(BindLoginInfoActivity.this).show("已超出今日最多短信获取量", Toast.LENGTH_SHORT);
                         }else if("0".equals(val)){
                             code_btn.initTimer();
-                            QuickToast.getInstance(BindLoginInfoActivity.this).show("正在获取短信，请稍等", 0);
+                            QuickToast.getInstance(BindLoginInfoActivity.this).show("正在获取短信，请稍等", Toast.LENGTH_SHORT);
                             code_layout.setVisibility(View.GONE);
                             edit_code.setText("");
                             Utils.hideKeyboard(BindLoginInfoActivity.this);

@@ -74,7 +74,7 @@ public class CalculatorFragment extends BaseFragment{
                 @Override
                 public void OnNavigationButtonClick(int which) {
                  // Index 1 is the right bar button set just above.
-                 if(which == 1){//跳转到税费计算器
+                 if(which == NavigationBar.NAVIGATION_BUTTON_RIGHT){//跳转到税费计算器
                      CalculatorFragment fragment = new CalculatorFragment();
                      Bundle bundle = new Bundle();
                      bundle.putInt("type",1);

@@ -1,5 +1,6 @@
 package com.galrotor.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -73,7 +74,7 @@ public class ExploreActivity extends BaseFragmentActivity{
 		cookieManager.removeSessionCookie();
 
 		// Copy the stored REST cookies (except the "_mobile" ones) into the WebView
-		SharedPreferences cookie_p = getSharedPreferences("RESTCOOKIE", 0);
+		SharedPreferences cookie_p = getSharedPreferences("RESTCOOKIE", Context.MODE_PRIVATE);
 		for (Map.Entry<String, ?> entry : cookie_p.getAll().entrySet()) {
 			if (entry.getKey().indexOf("_mobile") == -1) {
 				cookieManager.setCookie(

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class ExploreFragment extends Fragment {
             }
         });
 
-        webView.getRefreshableView().setBackgroundColor(0);
+        webView.getRefreshableView().setBackgroundColor(Color.TRANSPARENT);
 
         navBar = (NavigationBar) mainView.findViewById(R.id.navBar);
         navBar.setLeftButtonListener(new LeftButtonListener() {
@@ -146,7 +147,7 @@ public class ExploreFragment extends Fragment {
             @Override
             public void OnNavigationButtonClick(int buttonId) {
                 switch (buttonId) {
-                    case 1:
+                    case NavigationBar.NAVIGATION_BUTTON_RIGHT:
                         Utils.showShare(mainActivity, title, title, url,
                                 "http://mobile.househub.example/mobile/images/v3.0/ic_launcher.png");
                         break;

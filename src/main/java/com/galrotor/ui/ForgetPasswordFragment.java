@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.applidium.shutterbug.FetchableImageView;
 import com.galrotor.common.BaseFragment;
@@ -74,7 +75,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 if (tel != null && !"".equals(tel)) {
                     getCode();
                 } else {
-                    QuickToast.getInstance(mainActivity).show("请填写手机号!", 0);
+                    QuickToast.getInstance(mainActivity).show("请填写手机号!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.img_code:
@@ -94,7 +95,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         psw = new_psw.getText().toString();
         code = valicode.getText().toString();
         if ("".equals(tel) || "".equals(psw) || "".equals(code)) {
-            QuickToast.getInstance(mainActivity).show("请将注册信息填写完整!", 0);
+            QuickToast.getInstance(mainActivity).show("请将注册信息填写完整!", Toast.LENGTH_SHORT);
             return;
         }
         map.add("password", psw);
@@ -123,12 +124,12 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                     QuickToast.getInstance(mainActivity).show("验证码错误");
                     getImage();
                 } else if ("less90".equals(result)) {
-                    QuickToast.getInstance(mainActivity).show("90秒后重新获取", 0);
+                    QuickToast.getInstance(mainActivity).show("90秒后重新获取", Toast.LENGTH_SHORT);
                 } else if ("more20".equals(result)) {
-                    QuickToast.getInstance(mainActivity).show("已超出今日最多短信获取量", 0);
+                    QuickToast.getInstance(mainActivity).show("已超出今日最多短信获取量", Toast.LENGTH_SHORT);
                 } else if ("0".equals(result)) {
                     codeBtn.initTimer();
-                    QuickToast.getInstance(mainActivity).show("正在获取短信，请稍等", 0);
+                    QuickToast.getInstance(mainActivity).show("正在获取短信，请稍等", Toast.LENGTH_SHORT);
                     code_layout.setVisibility(View.GONE);
                     edit_code.setText("");
                     Utils.hideKeyboard(mainActivity);

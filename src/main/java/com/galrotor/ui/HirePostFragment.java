@@ -467,7 +467,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 		intent.putExtras(bundle);
 
 		getActivity().startActivity(intent);
-		AnimUtil.startActivityWithAnimation(getActivity(), 0);
+		AnimUtil.startActivityWithAnimation(getActivity(), AnimUtil.IN);
 	}
 
 	private void startSelectActivity(String navtitle, int listtype,
@@ -479,7 +479,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 		it.putExtra("listtype", listtype);
 
 		getActivity().startActivityForResult(it, requestcode);
-		AnimUtil.startActivityWithAnimation(getActivity(), 0);
+		AnimUtil.startActivityWithAnimation(getActivity(), AnimUtil.IN);
 
 	}
 

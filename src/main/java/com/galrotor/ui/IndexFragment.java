@@ -92,7 +92,7 @@ public class IndexFragment extends Fragment  implements ShowListenerFragment{
                         // is.
                         h_in.putExtra("unitname", searchText.getText().toString());
                         mainActivity.startActivity(h_in);
-                        AnimUtil.startActivityWithAnimation(mainActivity, 0);
+                        AnimUtil.startActivityWithAnimation(mainActivity, AnimUtil.IN);
                         Utils.hideKeyboard(getActivity());
                         return true;
                     }

@@ -71,7 +71,7 @@ public class InputReviewLayout extends LinearLayout implements View.OnClickListe
 		submitreview_btn = (Button) inputReviewLayout.findViewById(R.id.submitreview);
 
 		reviewtitle.setText("我要说两句");
-		reviewtitle.setTextSize(22);
+		reviewtitle.setTextSize(TITLEFONTSIZE);
 
 		nickname_et.setHint("昵称");
 		reviewcontent_et.setHint("200字以内");
@@ -92,7 +92,7 @@ public class InputReviewLayout extends LinearLayout implements View.OnClickListe
 	public void onClick(View v) {
 		getcontent();
 		if (nickname.equals("") || reviewcontent.equals("")) {
-			QuickToast.getInstance(mContext).show("您忘记输入昵称或留言内容啦！", 0);
+			QuickToast.getInstance(mContext).show("您忘记输入昵称或留言内容啦！", Toast.LENGTH_SHORT);
 		} else {
 			rendMsgToServer();
 			Toast.makeText(mContext, nickname + reviewcontent, Toast.LENGTH_SHORT).show();
@@ -109,7 +109,7 @@ public class InputReviewLayout extends LinearLayout implements View.OnClickListe
 				if (result == null)
 					return;
 				if (result.getMessage().getMessageval().equals("post_error")) {
-					QuickToast.getInstance(mContext).show(result.getMessage().getMessagestr(), 0);
+					QuickToast.getInstance(mContext).show(result.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 					nickname_et.setText("");
 					reviewcontent_et.setText("");
 				} else if (result.getMessage().getMessageval().equals("post_success")) {

@@ -246,7 +246,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		ApplicationManager.getInstance().setNeedRreshUserStatus(true);
 		QuickToast.getInstance(this).show("登录成功");
 		finish();
-		AnimUtil.startActivityWithAnimation(this, 1);
+		AnimUtil.startActivityWithAnimation(this, AnimUtil.OUT);
 		Map<String, String> ext = new HashMap<String, String>();
 		ext.put("nickname", user);
 		OpenIM.setLoginUser(userId, (HashMap<String, String>) ext);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.applidium.shutterbug.FetchableImageView;
 import com.galrotor.ApplicationManager;
@@ -85,7 +86,7 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 				if (tel != null && !"".equals(tel)) {
 					getCode();
 				} else {
-					QuickToast.getInstance(LoginQuickActivity.this).show("请填写手机号!", 0);
+					QuickToast.getInstance(LoginQuickActivity.this).show("请填写手机号!", Toast.LENGTH_SHORT);
 				}
 
 				break;
@@ -128,16 +129,16 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 				}
 				//90秒后重新获取
 				else if ("less90".equals(result)) {
-					QuickToast.getInstance(LoginQuickActivity.this).show("90秒后重新获取", 0);
+					QuickToast.getInstance(LoginQuickActivity.this).show("90秒后重新获取", Toast.LENGTH_SHORT);
 				}
 				//今日获取量大
 				else if ("more20".equals(result)) {
-					QuickToast.getInstance(LoginQuickActivity.this).show("已超出今日最多短信获取量", 0);
+					QuickToast.getInstance(LoginQuickActivity.this).show("已超出今日最多短信获取量", Toast.LENGTH_SHORT);
 				}
 				//正常进行
 				else if ("0".equals(result)) {
 					code_btn.initTimer();
-					QuickToast.getInstance(LoginQuickActivity.this).show("正在获取短信，请稍等", 0);
+					QuickToast.getInstance(LoginQuickActivity.this).show("正在获取短信，请稍等", Toast.LENGTH_SHORT);
 					code_layout.setVisibility(View.GONE);
 					login_code.setText("");
 					Utils.hideKeyboard(LoginQuickActivity.this);
@@ -234,7 +235,7 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 			Utils.doNetwork(this, GlobalData.class, true, true, call, XMResource.REST_QUICKLOGIN, HttpMethod.POST, map);
 
 		} else {
-			QuickToast.getInstance(LoginQuickActivity.this).show("请将注册信息填写完整!", 0);
+			QuickToast.getInstance(LoginQuickActivity.this).show("请将注册信息填写完整!", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -252,7 +253,7 @@ public class LoginQuickActivity extends BaseFragmentActivity implements View.OnC
 		QuickToast.getInstance(this).show("登录成功");
 		finish();
 		LoginActivity.instance.finish();
-		AnimUtil.startActivityWithAnimation(this, 1);
+		AnimUtil.startActivityWithAnimation(this, AnimUtil.OUT);
 		HashMap<String, String> ext = new HashMap<String, String>();
 		ext.put("nickname", tel);
 		OpenIM.setLoginUser(imuser, ext);
