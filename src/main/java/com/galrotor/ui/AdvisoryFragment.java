@@ -60,7 +60,7 @@ public class AdvisoryFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onDismiss(ActionSheet arg0, boolean arg1) {
+						public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
 						}
 					}).show();

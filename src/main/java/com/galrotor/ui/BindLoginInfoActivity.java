@@ -184,11 +184,11 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
 
     private void getCode(){
         // Image code layout hidden: plain GET; visible: POST with the image code
-        boolean isLogin = View.VISIBLE == code_layout.getVisibility() ? false : true;
+        boolean useNormalCode = View.VISIBLE == code_layout.getVisibility() ? false : true;
         MultiValueMap<String, String> map = null;
         // Only when the image code row is visible is a body built; otherwise map stays null and a
         // GET is sent without a body.
-        if(!isLogin){
+        if(!useNormalCode){
             map = new LinkedMultiValueMap<String, String>();
             map.add("imgcode", edit_code.getText().toString());
         }
@@ -217,8 +217,8 @@ public class BindLoginInfoActivity extends BaseFragmentActivity {
                             Utils.hideKeyboard(BindLoginInfoActivity.this);
                         }
                     }
-                }, isLogin ? XMResource.TELCODE+tel : XMResource.TELCODE2+tel,
-                isLogin? HttpMethod.GET : HttpMethod.POST, map);
+                }, useNormalCode ? XMResource.TELCODE+tel : XMResource.TELCODE2+tel,
+                useNormalCode? HttpMethod.GET : HttpMethod.POST, map);
     }
 
     /**

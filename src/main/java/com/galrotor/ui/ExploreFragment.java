@@ -221,9 +221,9 @@ public class ExploreFragment extends Fragment {
                 content = url.replaceFirst("mailto:", "").trim();
                 String mailto = content;
 
-                Intent testIntent = new Intent(Intent.ACTION_SEND);
-                testIntent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});
-                startActivity(testIntent);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});
+                startActivity(intent);
                 // 本应用处理mailto
                 return true;
 

@@ -296,7 +296,7 @@ public class HireHouseDetailFragment extends BaseDetailFragment implements Image
 
 		contacttel2.setOnClickListener(new View.OnClickListener() {  
             @Override  
-            public void onClick(View arg0) {  
+            public void onClick(View v) {  
             	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + hirehouse.getContacttel()));
 				startActivity(intent);  
             }  

@@ -282,7 +282,7 @@ public class HireHouseDetailFragment1 extends Fragment implements View.OnClickLi
 		RestUtils<GlobalData> restUtils = new RestUtils<GlobalData>(getActivity(),GlobalData.class);
 		restUtils.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
 			@Override
-			public void progress(Object... arg0) {	}
+			public void progress(Object... values) {	}
 			@Override
 			public void beforeLoad() {}
 			@Override
@@ -307,14 +307,14 @@ public class HireHouseDetailFragment1 extends Fragment implements View.OnClickLi
 	public void onSelected(int index) {
 		// imageList is set only in the carousel branch, which is the only source of selection
 		// events, so it is non-null here.
-		Intent img=new Intent(getActivity(),ImagePreviewActivity.class);
+		Intent intent=new Intent(getActivity(),ImagePreviewActivity.class);
 		Bundle b=new Bundle();
-		img.putExtra("currentIndex", index);
+		intent.putExtra("currentIndex", index);
 		// The cast assumes the ArrayList and its items are Serializable; otherwise putting the
 		// extras fails at runtime.
 		b.putSerializable("imageArr", (Serializable)imageList);
-		img.putExtras(b);
-		getActivity().startActivity(img);
+		intent.putExtras(b);
+		getActivity().startActivity(intent);
 	}
 	@Override
 	public void onShow() {//如果父容器显示，重新刷新状态栏

@@ -729,9 +729,9 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
                 multiValueMap.set("houseconfig[]", housedeploy_nums);
                 break;
             case ERSHOU_HOUSE_PROPERTY:
-                DropDownItem productStem = (DropDownItem) data.getSerializableExtra("result");
-                ershou_house_property.setText(productStem.getLabel());
-                multiValueMap.set("houseproperty", productStem.getValue());
+                DropDownItem property = (DropDownItem) data.getSerializableExtra("result");
+                ershou_house_property.setText(property.getLabel());
+                multiValueMap.set("houseproperty", property.getValue());
                 break;
             default:
                 break;

@@ -206,8 +206,8 @@ public class IndexFragment1 extends Fragment implements ShowListenerFragment {
                             @Override
                             public void onSelected(int selectIndex) {
                                 // selectIndex indexes into the adList captured at the first load.
-                                Ad saveAd = adList.get(selectIndex);
-                                Utils.openUrl(getActivity(), saveAd.getAdurl(), saveAd.getTitle());
+                                Ad selectedAd = adList.get(selectIndex);
+                                Utils.openUrl(getActivity(), selectedAd.getAdurl(), selectedAd.getTitle());
                             }
                         });
                         final List<com.galrotor.model.MenuNav> menulist = Arrays.asList(returnValue.getVariables().getMenunav());
