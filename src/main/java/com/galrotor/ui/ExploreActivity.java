@@ -68,8 +68,7 @@ public class ExploreActivity extends BaseFragmentActivity{
 		
 		CookieSyncManager.createInstance(this);
 
-		CookieManager cookieManager = null;
-		cookieManager = CookieManager.getInstance();
+		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
 
@@ -286,7 +285,6 @@ public class ExploreActivity extends BaseFragmentActivity{
  
 					 int len = title.length();
 
-					 title = title;
 					 String showTitle = title;
     					
 					 if(len > cLen)

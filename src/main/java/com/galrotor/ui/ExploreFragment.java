@@ -217,9 +217,7 @@ public class ExploreFragment extends Fragment {
                 return true;
             }
             if (url.startsWith("mailto:")) {
-                String content;
-                content = url.replaceFirst("mailto:", "").trim();
-                String mailto = content;
+                String mailto = url.replaceFirst("mailto:", "").trim();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});

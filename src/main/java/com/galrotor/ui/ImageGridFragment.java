@@ -80,8 +80,7 @@ public class ImageGridFragment extends Fragment {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     QuickToast.getInstance(getActivity()).show("最多选择9张图片");
                     break;
