@@ -664,8 +664,6 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResult(int requestCode, int resultCode, Intent data) {
 
-		Activity context = getActivity();
-
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
