@@ -122,10 +122,8 @@ public class ExploreFragment extends Fragment {
         Map<String, ?> mapCookie = preferences.getAll();
         for (Entry<String, ?> entry : mapCookie.entrySet()) {
             if (entry.getKey().indexOf("_mobile") == -1) {
-                String content;
-
                 // 添加cookie操作
-                content = String.format("%s=%s;%s", entry.getKey(), entry.getValue().toString(),
+                String content = String.format("%s=%s;%s", entry.getKey(), entry.getValue().toString(),
                         "Max-Age=3600;domain=.househub.example;path=/");
                 cookieManager.setCookie("househub.example", content);
             }
