@@ -1,5 +1,6 @@
 package com.galrotor.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -67,13 +68,12 @@ public class ExploreActivity extends BaseFragmentActivity{
 		
 		CookieSyncManager.createInstance(this);
 
-		CookieManager cookieManager = null;
-		cookieManager = CookieManager.getInstance();
+		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
 
 		// Copy the stored REST cookies (except the "_mobile" ones) into the WebView
-		SharedPreferences cookie_p = getSharedPreferences("RESTCOOKIE", 0);
+		SharedPreferences cookie_p = getSharedPreferences("RESTCOOKIE", Context.MODE_PRIVATE);
 		for (Map.Entry<String, ?> entry : cookie_p.getAll().entrySet()) {
 			if (entry.getKey().indexOf("_mobile") == -1) {
 				cookieManager.setCookie(
@@ -285,7 +285,6 @@ public class ExploreActivity extends BaseFragmentActivity{
  
 					 int len = title.length();
 
-					 title = title;
 					 String showTitle = title;
     					
 					 if(len > cLen)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class ExploreFragment extends Fragment {
             }
         });
 
-        webView.getRefreshableView().setBackgroundColor(0);
+        webView.getRefreshableView().setBackgroundColor(Color.TRANSPARENT);
 
         navBar = (NavigationBar) mainView.findViewById(R.id.navBar);
         navBar.setLeftButtonListener(new LeftButtonListener() {
@@ -121,10 +122,8 @@ public class ExploreFragment extends Fragment {
         Map<String, ?> mapCookie = preferences.getAll();
         for (Entry<String, ?> entry : mapCookie.entrySet()) {
             if (entry.getKey().indexOf("_mobile") == -1) {
-                String content;
-
                 // 添加cookie操作
-                content = String.format("%s=%s;%s", entry.getKey(), entry.getValue().toString(),
+                String content = String.format("%s=%s;%s", entry.getKey(), entry.getValue().toString(),
                         "Max-Age=3600;domain=.househub.example;path=/");
                 cookieManager.setCookie("househub.example", content);
             }
@@ -146,7 +145,7 @@ public class ExploreFragment extends Fragment {
             @Override
             public void OnNavigationButtonClick(int buttonId) {
                 switch (buttonId) {
-                    case 1:
+                    case NavigationBar.NAVIGATION_BUTTON_RIGHT:
                         Utils.showShare(mainActivity, title, title, url,
                                 "http://mobile.househub.example/mobile/images/v3.0/ic_launcher.png");
                         break;
@@ -216,13 +215,11 @@ public class ExploreFragment extends Fragment {
                 return true;
             }
             if (url.startsWith("mailto:")) {
-                String content;
-                content = url.replaceFirst("mailto:", "").trim();
-                String mailto = content;
+                String mailto = url.replaceFirst("mailto:", "").trim();
 
-                Intent testIntent = new Intent(Intent.ACTION_SEND);
-                testIntent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});
-                startActivity(testIntent);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});
+                startActivity(intent);
                 // 本应用处理mailto
                 return true;
 

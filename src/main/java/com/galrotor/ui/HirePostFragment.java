@@ -467,7 +467,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 		intent.putExtras(bundle);
 
 		getActivity().startActivity(intent);
-		AnimUtil.startActivityWithAnimation(getActivity(), 0);
+		AnimUtil.startActivityWithAnimation(getActivity(), AnimUtil.IN);
 	}
 
 	private void startSelectActivity(String navtitle, int listtype,
@@ -479,7 +479,7 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 		it.putExtra("listtype", listtype);
 
 		getActivity().startActivityForResult(it, requestcode);
-		AnimUtil.startActivityWithAnimation(getActivity(), 0);
+		AnimUtil.startActivityWithAnimation(getActivity(), AnimUtil.IN);
 
 	}
 
@@ -664,8 +664,6 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResult(int requestCode, int resultCode, Intent data) {
 
-		Activity context = getActivity();
-
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
@@ -729,9 +727,9 @@ public class HirePostFragment extends Fragment implements View.OnClickListener,
                 multiValueMap.set("houseconfig[]", housedeploy_nums);
                 break;
             case ERSHOU_HOUSE_PROPERTY:
-                DropDownItem productStem = (DropDownItem) data.getSerializableExtra("result");
-                ershou_house_property.setText(productStem.getLabel());
-                multiValueMap.set("houseproperty", productStem.getValue());
+                DropDownItem property = (DropDownItem) data.getSerializableExtra("result");
+                ershou_house_property.setText(property.getLabel());
+                multiValueMap.set("houseproperty", property.getValue());
                 break;
             default:
                 break;

@@ -92,7 +92,7 @@ public class IndexFragment extends Fragment  implements ShowListenerFragment{
                         // is.
                         h_in.putExtra("unitname", searchText.getText().toString());
                         mainActivity.startActivity(h_in);
-                        AnimUtil.startActivityWithAnimation(mainActivity, 0);
+                        AnimUtil.startActivityWithAnimation(mainActivity, AnimUtil.IN);
                         Utils.hideKeyboard(getActivity());
                         return true;
                     }
@@ -192,8 +192,8 @@ public class IndexFragment extends Fragment  implements ShowListenerFragment{
                             @Override
                             public void onSelected(int selectIndex) {
                                 // selectIndex indexes into adList as it was at the first load.
-                                Ad saveAd = adList.get(selectIndex);
-                                Utils.openUrl(getActivity(), saveAd.getAdurl(), saveAd.getTitle());
+                                Ad selectedAd = adList.get(selectIndex);
+                                Utils.openUrl(getActivity(), selectedAd.getAdurl(), selectedAd.getTitle());
                             }
                         });
                         final List<com.galrotor.model.MenuNav> menulist = Arrays.asList(returnValue.getVariables().getMenunav());
