@@ -63,9 +63,9 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
 
         // The input row is a list header, so it scrolls with the comments and is not counted among
         // the adapter items.
-        View localView = LayoutInflater.from(mainActivity).inflate(R.layout.view_new_house_detail_comment_list_header, null);
-        editContent= (EditText) localView.findViewById(R.id.editContent);
-        sendContent = (TextView) localView.findViewById(R.id.sendContent);
+        View headerView = LayoutInflater.from(mainActivity).inflate(R.layout.view_new_house_detail_comment_list_header, null);
+        editContent= (EditText) headerView.findViewById(R.id.editContent);
+        sendContent = (TextView) headerView.findViewById(R.id.sendContent);
         sendContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
         });
 
         ListView ls = (ListView) getCommonList().getRefreshableView();
-        ls.addHeaderView(localView);
+        ls.addHeaderView(headerView);
 
 
 
