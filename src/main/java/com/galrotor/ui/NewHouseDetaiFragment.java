@@ -368,7 +368,7 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 	/*
 	 * 设置楼盘数据
 	 */
-	private void satData(final HouseInfo httpData) {
+	private void setData(final HouseInfo httpData) {
 		/* fragment init */
 		salesdeptFragment = new SalesDeptFragment();
 		introduceFragment = new IntroduceFragment();
@@ -433,10 +433,10 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 	// 发送优惠请求
 	private void sendPleaseToServer(final MultiValueMap<String, String> form) {
 
-		RestUtils<GlobalData> iwcRestUtils = new RestUtils<GlobalData>(
+		RestUtils<GlobalData> restUtils = new RestUtils<GlobalData>(
 				mainActivity, GlobalData.class);
-		iwcRestUtils.setCacheable(false);
-		iwcRestUtils
+		restUtils.setCacheable(false);
+		restUtils
 				.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
 					@Override
 					public void progress(final Object... values) {
@@ -482,7 +482,7 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 						Log.d(LOGTAG, globalData.getMessage().toString());
 					}
 				});
-		iwcRestUtils.callUrl(XMResource.REST_HOUSEPREFERENTIAL, HttpMethod.POST,
+		restUtils.callUrl(XMResource.REST_HOUSEPREFERENTIAL, HttpMethod.POST,
 				form);
 
 	}
@@ -522,9 +522,9 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 							return;
 						}
 
-						// satData must run before initPage, because getTabList reads the fragments
-						// and newHouseInfo that satData sets.
-						satData(globalData.getVariables().getHouseinfo());
+						// setData must run before initPage, because getTabList reads the fragments
+						// and newHouseInfo that setData sets.
+						setData(globalData.getVariables().getHouseinfo());
 
 						// init tab fragment
 						initPage();
@@ -539,10 +539,10 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 
 	// 添加收藏
 	private void loadFavoriteData() {
-		RestUtils<GlobalData> iwcRestUtils = new RestUtils<GlobalData>(
+		RestUtils<GlobalData> restUtils = new RestUtils<GlobalData>(
 				mainActivity, GlobalData.class);
-		iwcRestUtils.setCacheable(false);
-		iwcRestUtils
+		restUtils.setCacheable(false);
+		restUtils
 				.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
 					@Override
 					public void progress(final Object... values) {
@@ -580,12 +580,12 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 		// The favourite post sends a fixed appid of "5" along with the house ID.
 		form.set("appid", "5");
 		form.set("id", newhouseID + "");
-		iwcRestUtils.callUrl(XMResource.REST_FAVOURITE, HttpMethod.POST, form);
+		restUtils.callUrl(XMResource.REST_FAVOURITE, HttpMethod.POST, form);
 
 	}
 
 	/**
-	 * Every tab gets the same Bundle holding newHouseInfo. This is called only after satData has
+	 * Every tab gets the same Bundle holding newHouseInfo. This is called only after setData has
 	 * created the four fragments, and before that they are null.
 	 */
 	@Override
@@ -675,7 +675,7 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 			// y < 0 向上滑动, y > 0 向下滑动
 			if (x < DisplayUtils.dip2px(mainActivity, 150)
 					&& y < DisplayUtils.dip2px(mainActivity, -100) && isOnTop) {
-				// The 260dp lift must stay within the 270dp extra height that satData gives erll.
+				// The 260dp lift must stay within the 270dp extra height that setData gives erll.
 				// Otherwise a gap opens at the bottom of the screen once it is translated.
 				moveLayout(0,
 						DisplayUtils.dip2px(mainActivity, -260));
@@ -760,13 +760,13 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 	}
 
 	/**
-	 * Slides navBar, toAlbums, redioGroup_ll and erll together by the same Y offset, from x to y
-	 * over 400 ms. Only erll stays as the animator target, since the second setTarget replaces the
+	 * Slides navBar, toAlbums, redioGroup_ll and erll together by the same Y offset, from fromY to
+	 * toY over 400 ms. Only erll stays as the animator target, since the second setTarget replaces the
 	 * first, but the update listener drives all four views. For example, moveLayout(0, -260dp)
 	 * lifts the block up by 260dp, and moveLayout(-260dp, 0) brings it back.
 	 */
-	private void moveLayout(float x, float y) {
-		ValueAnimator animator = ValueAnimator.ofFloat(x, y);
+	private void moveLayout(float fromY, float toY) {
+		ValueAnimator animator = ValueAnimator.ofFloat(fromY, toY);
 		animator.setTarget(navBar);
 		animator.setTarget(erll);
 		animator.setDuration(400).start();

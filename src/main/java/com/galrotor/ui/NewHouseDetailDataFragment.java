@@ -186,9 +186,9 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
      * 刷新楼盘最新楼盘开盘信息
      */
     protected void loadHouseCase() {
-        RestUtils<GlobalData> _httpData_case = new RestUtils<GlobalData>(mainActivity, GlobalData.class);
-        _httpData_case.setShowPregress(false);
-        _httpData_case.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
+        RestUtils<GlobalData> caseRestUtils = new RestUtils<GlobalData>(mainActivity, GlobalData.class);
+        caseRestUtils.setShowPregress(false);
+        caseRestUtils.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
             @Override
             public void backgroundRun(GlobalData result) {
 
@@ -221,7 +221,7 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
             }
         });
         // newhouseID is appended directly, so REST_HOUSECASE must end with the parameter it fills.
-        _httpData_case.callUrl(XMResource.REST_HOUSECASE + newhouseID);
+        caseRestUtils.callUrl(XMResource.REST_HOUSECASE + newhouseID);
     }
 
     /***收藏楼盘

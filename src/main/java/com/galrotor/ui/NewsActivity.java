@@ -40,9 +40,9 @@ public class NewsActivity extends BaseListFragmentActivity<NewsInfo>{
     	// A missing "newsclasssid" extra gives 0, which is still sent as classid=0.
     	classid = getIntent().getIntExtra("newsclasssid", 0);
     	
-    	Buttons gachaButton = new Buttons(R.drawable.vector_drawable_search, 1001, "", 0);
+    	Buttons searchButton = new Buttons(R.drawable.vector_drawable_search, 1001, "", 0);
     	List<Buttons> searchButtons = new ArrayList<Buttons>();
-    	searchButtons.add(gachaButton);
+    	searchButtons.add(searchButton);
     	
     	getNavBar().setRightButtons(searchButtons);
     	

@@ -232,7 +232,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			map = new LinkedMultiValueMap<String, String>();
 			map.add("imgcode", edit_code.getText().toString());
 		}
-		NetworkInterface nacListen = new NetworkInterface<String>() {
+		NetworkInterface codeListener = new NetworkInterface<String>() {
 
 			@Override
 			public void onNetworkComplete(String entry) {
@@ -268,7 +268,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			url = XMResource.TELCODE + tel;
 		}
 		HttpMethod httpmetod = flaggettype == false ? HttpMethod.POST : HttpMethod.GET;
-		Utils.doNetwork(this, String.class, false, true, nacListen, url, httpmetod, map);
+		Utils.doNetwork(this, String.class, false, true, codeListener, url, httpmetod, map);
 	}
 
 	// 获取验证图片

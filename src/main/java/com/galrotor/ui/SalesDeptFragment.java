@@ -29,7 +29,7 @@ public class SalesDeptFragment extends Fragment implements View.OnClickListener{
 
 	private final String LOGTAG = this.getClass().getSimpleName();
 
-	private View SalesDeptFragment_2 = null;
+	private View salesDeptFragment = null;
 	private TextView price_tv = null;
 	private TextView opentime_tv = null;
 	private TextView address_tv = null;
@@ -48,13 +48,13 @@ public class SalesDeptFragment extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		this.houseInfo = (HouseInfo) getArguments().getSerializable(
 				"newhouseinfo");
-		SalesDeptFragment_2 = inflater.inflate(R.layout.salesdept_fragment,
+		salesDeptFragment = inflater.inflate(R.layout.salesdept_fragment,
 				container, false);
 		initpage();
 		// mainActivity is assigned after initpage(). onClick relies on it, and clicks can only
 		// arrive once the view has been returned.
 		mainActivity = (BaseFragmentActivity) getActivity();
-		return SalesDeptFragment_2;
+		return salesDeptFragment;
 	}
 	
 	public ScrollView getScrollView(){
@@ -62,14 +62,14 @@ public class SalesDeptFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void initpage() {
-		mScrollView = (ViewPagerScrollView) SalesDeptFragment_2.findViewById(R.id.mScrollView);
-		price_tv = (TextView) SalesDeptFragment_2.findViewById(R.id.price_tv);
-		opentime_tv = (TextView) SalesDeptFragment_2.findViewById(R.id.optentime_tv);
-		address_tv = (TextView) SalesDeptFragment_2.findViewById(R.id.address_tv);
-		trend_tv = (TextView) SalesDeptFragment_2.findViewById(R.id.trend_tv);
-		mapbarTitle_tv = (TextView) SalesDeptFragment_2.findViewById(R.id.mapbar_title);
-		mapbarPeriphery = (TextView) SalesDeptFragment_2.findViewById(R.id.mapbar_periphery);
-		mapImage = (FetchableImageView) SalesDeptFragment_2.findViewById(R.id.mapImage);
+		mScrollView = (ViewPagerScrollView) salesDeptFragment.findViewById(R.id.mScrollView);
+		price_tv = (TextView) salesDeptFragment.findViewById(R.id.price_tv);
+		opentime_tv = (TextView) salesDeptFragment.findViewById(R.id.optentime_tv);
+		address_tv = (TextView) salesDeptFragment.findViewById(R.id.address_tv);
+		trend_tv = (TextView) salesDeptFragment.findViewById(R.id.trend_tv);
+		mapbarTitle_tv = (TextView) salesDeptFragment.findViewById(R.id.mapbar_title);
+		mapbarPeriphery = (TextView) salesDeptFragment.findViewById(R.id.mapbar_periphery);
+		mapImage = (FetchableImageView) salesDeptFragment.findViewById(R.id.mapImage);
 
 		price_tv.setText(Html.fromHtml("<font color=\"#9d9d9d\">楼盘价格：</font>"
 				+ houseInfo.getPrice()));

@@ -46,11 +46,11 @@ public class SellPostOptionListActivity extends Activity {
 		this.navBar.setBarTitle(this.title);
 		this.navBar.addBackButton();
 		if (listtype == 5){
-			Buttons installButton = new Buttons(
+			Buttons okButton = new Buttons(
 					0, 1001, "确定  ",
 					0);
 			List<Buttons> btns = new ArrayList<Buttons>();
-			btns.add(installButton);
+			btns.add(okButton);
 			this.navBar.setRightButtons(btns);
 			this.navBar.setNavigationBarListener( new NavigationBar.NavigationBarListener() {
 				@Override
