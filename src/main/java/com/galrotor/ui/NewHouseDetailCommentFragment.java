@@ -73,7 +73,7 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
             }
         });
 
-        ListView ls = (ListView) getCommonList().getRefreshableView();
+        ListView ls = getCommonList().getRefreshableView();
         ls.addHeaderView(headerView);
 
 

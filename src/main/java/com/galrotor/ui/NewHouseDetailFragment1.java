@@ -154,7 +154,7 @@ public class NewHouseDetailFragment1 extends NewHouseDetailDataFragment implemen
 		lp.width = DisplayUtils.getDisplayPixelsWidth(mainActivity);
 		// Keeps a 7:4.7 aspect ratio on any screen, e.g. 1080 px wide gives 1080 * 4.7 / 7 = 725
 		// px high.
-		lp.height = (int) ((double) DisplayUtils.getDisplayPixelsWidth(mainActivity) * 4.7 / 7);
+		lp.height = (int) (DisplayUtils.getDisplayPixelsWidth(mainActivity) * 4.7 / 7);
 		imagePlayer.setLayoutParams(lp);
 		imagePlayer.setAutoplay(true);
 		imagePlayer.setOnSelectListener(this);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.galrotor.adpt.HireHouseAdpt;
 import com.galrotor.common.BaseListFragmentActivity;
@@ -61,7 +60,7 @@ public class SellHouseActivity extends BaseListFragmentActivity<HireHouse> imple
         // getHeaderView must run before addHeaderView because it creates tag_group_layout. Calling
         // it later would pass null.
         getHeaderView();
-        ((ListView) getCommonList().getRefreshableView()).addHeaderView(tag_group_layout);
+        getCommonList().getRefreshableView().addHeaderView(tag_group_layout);
 
         final HireHouseAdpt adpt = new HireHouseAdpt(this, 0);
         getCommonList().setAdapter(adpt);

@@ -58,7 +58,7 @@ public class SellPostOptionListActivity extends Activity {
 					if (whichButton == 1001 && listtype == 5) {
 
 						for(Iterator<Integer> it = mChecked.iterator(); it.hasNext(); ){
-							int f = (Integer) it.next();
+							int f = it.next();
 							resultLabel += ArrayConfig.HOUSE_CONFIGURATION.get(f).getLabel()+",";
 							resultValue += ArrayConfig.HOUSE_CONFIGURATION.get(f).getValue()+",";
 						}
