@@ -598,7 +598,7 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 		apartmentFragment.setArguments(bundle);
 		reviewFragment.setArguments(bundle);
 
-		List<TabFragmentPage> base = new ArrayList<TabFragmentPage>() {
+		return new ArrayList<TabFragmentPage>() {
 			private static final long serialVersionUID = 1L;
 
 			{
@@ -612,8 +612,6 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 						reviewFragment, "点评", null, null));
 			}
 		};
-
-		return base;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class SellPostTabFragment extends MainTabFragment {
 	@Override
 	public List<TabFragmentPage> getTabList() {
 
-		List<TabFragmentPage> menu = new ArrayList<TabFragmentPage>() {
+		return new ArrayList<TabFragmentPage>() {
 			{
 				add(new TabFragmentPage("videoListFragment",
 						new HirePostFragment(0), "我要出租", null, null));
@@ -74,8 +74,6 @@ public class SellPostTabFragment extends MainTabFragment {
 						new HirePostFragment(1), "我要出售", null, null));
 			}
 		};
-
-		return menu;
 	}
 
 }
