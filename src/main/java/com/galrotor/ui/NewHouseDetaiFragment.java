@@ -469,12 +469,12 @@ public class NewHouseDetaiFragment extends NewHouseDetailTabFragment implements
 						if (globalData.getMessage().getMessageval()
 								.equals("post_error")) {
 							QuickToast.getInstance(mainActivity).show(
-									globalData.getMessage().getMessagestr(), 0);
+									globalData.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 
 						} else if (globalData.getMessage().getMessageval()
 								.equals("post_success")) {
 							QuickToast.getInstance(mainActivity).show(
-									globalData.getMessage().getMessagestr(), 0);
+									globalData.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 
 							popupWindow.dismiss();
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.ApplicationManager;
 import com.galrotor.R;
@@ -115,7 +116,7 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
                 // Only "post_error" and "post_success" are acted on; any other messageval is
                 // ignored.
                 if (data.getMessage().getMessageval().equals("post_error")) {
-                    QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), 0);
+                    QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 
                 } else if (data.getMessage().getMessageval().equals("post_success")) {
                     editContent.setText("");

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.R;
 import com.galrotor.common.BaseFragment;
@@ -348,7 +349,7 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
                 if (data == null)
                     return;
 
-                QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), 0);
+                QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 
 
             }

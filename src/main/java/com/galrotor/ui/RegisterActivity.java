@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.applidium.shutterbug.FetchableImageView;
 import com.galrotor.ApplicationManager;
@@ -153,7 +154,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if (null != tel && !"".equals(tel)) {
 				getCode();
 			} else {
-				QuickToast.getInstance(this).show("请填写手机号!", 0);
+				QuickToast.getInstance(this).show("请填写手机号!", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.code_img:
@@ -182,7 +183,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		// Only emptiness is checked here. The two passwords are sent unchanged as "password" and
 		// "password2".
 		if ("".equals(pwd) || "".equals(pwd_again) || "".equals(tel) || "".equals(code)) {
-			QuickToast.getInstance(this).show("请将注册信息填写完整!", 0);
+			QuickToast.getInstance(this).show("请将注册信息填写完整!", Toast.LENGTH_SHORT);
 		} else {
 			// MultiValueMap.add appends rather than replaces, so without clear() a second attempt
 			// would send every field twice.
@@ -245,12 +246,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					QuickToast.getInstance(RegisterActivity.this).show("验证码错误");
 					getImage();
 				} else if ("less90".equals(entry)) {
-					QuickToast.getInstance(RegisterActivity.this).show("90秒后重新获取", 0);
+					QuickToast.getInstance(RegisterActivity.this).show("90秒后重新获取", Toast.LENGTH_SHORT);
 				} else if ("more20".equals(entry)) {
-					QuickToast.getInstance(RegisterActivity.this).show("已超出今日最多短信获取量", 0);
+					QuickToast.getInstance(RegisterActivity.this).show("已超出今日最多短信获取量", Toast.LENGTH_SHORT);
 				} else if ("0".equals(entry)) {//发短信成功：启动计时，关闭验证码布局，清空验证栏中的内容
 					codeBtn.initTimer();
-					QuickToast.getInstance(RegisterActivity.this).show("正在获取短信，请稍等", 0);
+					QuickToast.getInstance(RegisterActivity.this).show("正在获取短信，请稍等", Toast.LENGTH_SHORT);
 					code_layout.setVisibility(View.GONE);
 					edit_code.setText("");
 					//隐藏软键盘

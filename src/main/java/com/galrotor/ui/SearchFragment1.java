@@ -541,7 +541,7 @@ public class SearchFragment1 extends BaseFragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							Toast.makeText(myActivity, sublist[0][position], 0)
+							Toast.makeText(myActivity, sublist[0][position], Toast.LENGTH_SHORT)
 									.show();
 						}
 					});

@@ -72,7 +72,7 @@ public class SellPostOptionListActivity extends Activity {
 						Intent data = new Intent();
 						data.putExtra("result", resultLabel);
 						data.putExtra("resultvalues", resultValue);
-						setResult(-1, data);
+						setResult(RESULT_OK, data);
 						finish();
 						AnimUtil.startActivityWithAnimation(SellPostOptionListActivity.this, 1);
 					}
@@ -179,7 +179,7 @@ public class SellPostOptionListActivity extends Activity {
 						if(listtype!=5){
 							Intent data = new Intent();
 							data.putExtra("result", item);
-							setResult(-1, data);
+							setResult(RESULT_OK, data);
 							finish();
 							AnimUtil.startActivityWithAnimation(SellPostOptionListActivity.this, 1);
 						}else{

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.applidium.shutterbug.cache.ImageCache;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -165,10 +166,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // False covers both "nothing to delete" and a failed delete, and both show the
             // "already clean" message.
             if (result) {
-                QuickToast.getInstance(mainActivity).show("清除成功", 0);
+                QuickToast.getInstance(mainActivity).show("清除成功", Toast.LENGTH_SHORT);
                 clean.setCount(getCatchSize(ApplicationManager.getInstance().getTempFolder().getPath()));
             } else {
-                QuickToast.getInstance(mainActivity).show("已经清理干净了", 0);
+                QuickToast.getInstance(mainActivity).show("已经清理干净了", Toast.LENGTH_SHORT);
             }
         }
     }
