@@ -274,12 +274,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         myShare.setLeftImage(R.drawable.myshare);
         myShare.setText("推荐给朋友", 0f, 0);
         myShare.setOnClickListener(this);
-        QuickForm myRegulationForm2 = new QuickForm(mainActivity);
-        List<View> myRegulationList2 = new ArrayList<View>();
-        myRegulationList2.add(myFeedBack);
-        myRegulationList2.add(myShare);
-        myRegulationForm2.addItem(myRegulationList2, 2);
-        contentView.addForm(myRegulationForm2, DisplayUtils.dip2px(mainActivity, 20));
+        QuickForm serviceForm = new QuickForm(mainActivity);
+        List<View> serviceList = new ArrayList<View>();
+        serviceList.add(myFeedBack);
+        serviceList.add(myShare);
+        serviceForm.addItem(serviceList, 2);
+        contentView.addForm(serviceForm, DisplayUtils.dip2px(mainActivity, 20));
     }
 
     @Override

@@ -243,14 +243,14 @@ public class MyFragment1 extends BaseFragment implements  View.OnClickListener {
         myAccount.setLeftImage(R.drawable.ic_myacount);
         myAccount.setText("我的账号", 0, 0);
         myAccount.setOnClickListener(this);
-        QuickForm aForm = new QuickForm(mainActivity);
-        List<View> myLoginForm = new ArrayList<View>();
-        myLoginForm.add(myAccount);
-        aForm.addItem(myLoginForm, 1);
+        QuickForm accountForm = new QuickForm(mainActivity);
+        List<View> accountList = new ArrayList<View>();
+        accountList.add(myAccount);
+        accountForm.addItem(accountList, 1);
         // Background resource 0 removes the form's default background, so the account row sits
         // directly under the header.
-        aForm.setBackgroundResource(0);
-        contentView.addForm(aForm);
+        accountForm.setBackgroundResource(0);
+        contentView.addForm(accountForm);
         myFavSell = new QuickTextItem(mainActivity);
         myFavSell.setLeftImage(R.drawable.ic_myfav);
         myFavSell.setText("我的收藏", 0, 0);

@@ -84,18 +84,18 @@ public class SearchFragment1 extends BaseFragment {
 		rest.setShowPregress(false);
 		rest.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
 			@Override
-			public void progress(Object... Progress) {
+			public void progress(Object... values) {
 
 			}
 
 			@Override
-			public void complete(GlobalData Result) {
+			public void complete(GlobalData result) {
 				// The grid is built only when the request returns keywords; a null result or
 				// missing keyword list leaves the tabs and pager uncreated.
-				if (Result != null
-						&& Result.getVariables().getKeyword() != null) {
-					if (Result.getVariables().getKeyword() != null) {
-						keywords = Result.getVariables().getKeyword();
+				if (result != null
+						&& result.getVariables().getKeyword() != null) {
+					if (result.getVariables().getKeyword() != null) {
+						keywords = result.getVariables().getKeyword();
 					}
 					init();
 				}
@@ -110,7 +110,7 @@ public class SearchFragment1 extends BaseFragment {
 			}
 
 			@Override
-			public void backgroundRun(GlobalData Result) {
+			public void backgroundRun(GlobalData result) {
 
 			}
 		});
