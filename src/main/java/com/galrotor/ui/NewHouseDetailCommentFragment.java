@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.ApplicationManager;
 import com.galrotor.R;
@@ -63,9 +64,9 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
 
         // The input row is a list header, so it scrolls with the comments and is not counted among
         // the adapter items.
-        View localView = LayoutInflater.from(mainActivity).inflate(R.layout.view_new_house_detail_comment_list_header, null);
-        editContent= (EditText) localView.findViewById(R.id.editContent);
-        sendContent = (TextView) localView.findViewById(R.id.sendContent);
+        View headerView = LayoutInflater.from(mainActivity).inflate(R.layout.view_new_house_detail_comment_list_header, null);
+        editContent= (EditText) headerView.findViewById(R.id.editContent);
+        sendContent = (TextView) headerView.findViewById(R.id.sendContent);
         sendContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,8 +74,8 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
             }
         });
 
-        ListView ls = (ListView) getCommonList().getRefreshableView();
-        ls.addHeaderView(localView);
+        ListView ls = getCommonList().getRefreshableView();
+        ls.addHeaderView(headerView);
 
 
 
@@ -115,7 +116,7 @@ public class NewHouseDetailCommentFragment extends BaseListFragment<CommentListD
                 // Only "post_error" and "post_success" are acted on; any other messageval is
                 // ignored.
                 if (data.getMessage().getMessageval().equals("post_error")) {
-                    QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), 0);
+                    QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 
                 } else if (data.getMessage().getMessageval().equals("post_success")) {
                     editContent.setText("");

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrotor.R;
 import com.galrotor.common.BaseFragment;
@@ -186,9 +187,9 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
      * 刷新楼盘最新楼盘开盘信息
      */
     protected void loadHouseCase() {
-        RestUtils<GlobalData> _httpData_case = new RestUtils<GlobalData>(mainActivity, GlobalData.class);
-        _httpData_case.setShowPregress(false);
-        _httpData_case.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
+        RestUtils<GlobalData> caseRestUtils = new RestUtils<GlobalData>(mainActivity, GlobalData.class);
+        caseRestUtils.setShowPregress(false);
+        caseRestUtils.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
             @Override
             public void backgroundRun(GlobalData result) {
 
@@ -221,7 +222,7 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
             }
         });
         // newhouseID is appended directly, so REST_HOUSECASE must end with the parameter it fills.
-        _httpData_case.callUrl(XMResource.REST_HOUSECASE + newhouseID);
+        caseRestUtils.callUrl(XMResource.REST_HOUSECASE + newhouseID);
     }
 
     /***收藏楼盘
@@ -348,7 +349,7 @@ public abstract class NewHouseDetailDataFragment extends BaseFragment {
                 if (data == null)
                     return;
 
-                QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), 0);
+                QuickToast.getInstance(mainActivity).show(data.getMessage().getMessagestr(), Toast.LENGTH_SHORT);
 
 
             }

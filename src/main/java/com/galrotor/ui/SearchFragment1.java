@@ -84,18 +84,18 @@ public class SearchFragment1 extends BaseFragment {
 		rest.setShowPregress(false);
 		rest.setOnStatusChangeListening(new RestUtils.OnStatusChangeListening<GlobalData>() {
 			@Override
-			public void progress(Object... Progress) {
+			public void progress(Object... values) {
 
 			}
 
 			@Override
-			public void complete(GlobalData Result) {
+			public void complete(GlobalData result) {
 				// The grid is built only when the request returns keywords; a null result or
 				// missing keyword list leaves the tabs and pager uncreated.
-				if (Result != null
-						&& Result.getVariables().getKeyword() != null) {
-					if (Result.getVariables().getKeyword() != null) {
-						keywords = Result.getVariables().getKeyword();
+				if (result != null
+						&& result.getVariables().getKeyword() != null) {
+					if (result.getVariables().getKeyword() != null) {
+						keywords = result.getVariables().getKeyword();
 					}
 					init();
 				}
@@ -110,7 +110,7 @@ public class SearchFragment1 extends BaseFragment {
 			}
 
 			@Override
-			public void backgroundRun(GlobalData Result) {
+			public void backgroundRun(GlobalData result) {
 
 			}
 		});
@@ -188,11 +188,11 @@ public class SearchFragment1 extends BaseFragment {
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -541,7 +541,7 @@ public class SearchFragment1 extends BaseFragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							Toast.makeText(myActivity, sublist[0][position], 0)
+							Toast.makeText(myActivity, sublist[0][position], Toast.LENGTH_SHORT)
 									.show();
 						}
 					});

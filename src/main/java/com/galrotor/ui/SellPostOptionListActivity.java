@@ -46,11 +46,11 @@ public class SellPostOptionListActivity extends Activity {
 		this.navBar.setBarTitle(this.title);
 		this.navBar.addBackButton();
 		if (listtype == 5){
-			Buttons installButton = new Buttons(
+			Buttons okButton = new Buttons(
 					0, 1001, "确定  ",
 					0);
 			List<Buttons> btns = new ArrayList<Buttons>();
-			btns.add(installButton);
+			btns.add(okButton);
 			this.navBar.setRightButtons(btns);
 			this.navBar.setNavigationBarListener( new NavigationBar.NavigationBarListener() {
 				@Override
@@ -58,7 +58,7 @@ public class SellPostOptionListActivity extends Activity {
 					if (whichButton == 1001 && listtype == 5) {
 
 						for(Iterator<Integer> it = mChecked.iterator(); it.hasNext(); ){
-							int f = (Integer) it.next();
+							int f = it.next();
 							resultLabel += ArrayConfig.HOUSE_CONFIGURATION.get(f).getLabel()+",";
 							resultValue += ArrayConfig.HOUSE_CONFIGURATION.get(f).getValue()+",";
 						}
@@ -72,7 +72,7 @@ public class SellPostOptionListActivity extends Activity {
 						Intent data = new Intent();
 						data.putExtra("result", resultLabel);
 						data.putExtra("resultvalues", resultValue);
-						setResult(-1, data);
+						setResult(RESULT_OK, data);
 						finish();
 						AnimUtil.startActivityWithAnimation(SellPostOptionListActivity.this, 1);
 					}
@@ -179,7 +179,7 @@ public class SellPostOptionListActivity extends Activity {
 						if(listtype!=5){
 							Intent data = new Intent();
 							data.putExtra("result", item);
-							setResult(-1, data);
+							setResult(RESULT_OK, data);
 							finish();
 							AnimUtil.startActivityWithAnimation(SellPostOptionListActivity.this, 1);
 						}else{
